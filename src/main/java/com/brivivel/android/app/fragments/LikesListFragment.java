@@ -32,7 +32,7 @@ import java.util.Set;
 
 import javax.inject.Inject;
 
-import butterknife.Bind;
+import butterknife.InjectView;
 import butterknife.OnItemClick;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -72,10 +72,10 @@ public class LikesListFragment extends BaseAppFragment implements Injectable {
     @Inject
     FlowUtils mFlowUtils;
 
-    @Bind(R.id.list)
+    @InjectView(R.id.list)
     ListView mListView;
 
-    @Bind(R.id.swipe_container)
+    @InjectView(R.id.swipe_container)
     SwipeRefreshLayout mSwipeRefreshLayout;
 
     private Observable<List<Attendee>> mLikedAttendeeObservable;

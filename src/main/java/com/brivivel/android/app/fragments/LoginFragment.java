@@ -16,7 +16,7 @@ import com.brivivel.android.app.utils.Utils;
 import com.brivivel.android.app.widget.ProgressLayout;
 import com.hannesdorfmann.fragmentargs.annotation.Arg;
 
-import butterknife.Bind;
+import butterknife.InjectView;
 import butterknife.OnClick;
 
 /**
@@ -28,16 +28,16 @@ public class LoginFragment extends BaseLoginFragment implements SocialButtonsFra
     @Arg
     public String initialEmail;
 
-    @Bind(R.id.progress)
+    @InjectView(R.id.progress)
     ProgressLayout mProgressLayout;
 
-    @Bind(R.id.forgot_password_button)
+    @InjectView(R.id.forgot_password_button)
     TextView forgotPasswordTextView;
 
-    @Bind(R.id.signin_email)
+    @InjectView(R.id.signin_email)
     EditText emailEditText;
 
-    @Bind(R.id.signin_password)
+    @InjectView(R.id.signin_password)
     EditText passwordEditText;
 
     /**

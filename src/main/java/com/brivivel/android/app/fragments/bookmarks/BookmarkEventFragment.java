@@ -31,7 +31,7 @@ import com.brivivel.android.app.utils.AppMetadataHelper;
 import com.brivivel.android.app.utils.Injectable;
 import com.brivivel.android.app.utils.Utils;
 
-import butterknife.Bind;
+import butterknife.InjectView;
 import dagger.ObjectGraph;
 
 import java.util.ArrayList;
@@ -54,10 +54,10 @@ public class BookmarkEventFragment extends BaseAppFragment implements Injectable
     @AppId @Inject String mAppId;
     @Inject AppMetadataHelper mAppMetadataHelper;
 
-    @Bind(R.id.listview) ListView mListView;
-    @Bind(R.id.tv_empty) View mEmptyView;
-    @Bind(R.id.swipe_refresh_layout) SwipeRefreshLayout mSwipeRefreshLayout;
-    @Bind(R.id.textview_long_press_to_bookmark) TextView mLongPressToBookmark;
+    @InjectView(R.id.listview) ListView mListView;
+    @InjectView(R.id.tv_empty) View mEmptyView;
+    @InjectView(R.id.swipe_refresh_layout) SwipeRefreshLayout mSwipeRefreshLayout;
+    @InjectView(R.id.textview_long_press_to_bookmark) TextView mLongPressToBookmark;
 
     private BookmarkEventsAdapter mEventCardAdapter;
 

@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import butterknife.Bind;
+import butterknife.InjectView;
 
 /**
  * One pager page per day of the schedule feature, in date order, opening on the day chosen below.
@@ -43,7 +43,7 @@ public class SchedulePagerFragment extends BaseAppFragment {
         return getArguments().getString(PARAM_FEATURE_ID);
     }
 
-    @Bind(R.id.viewPager) ViewPager mViewPager;
+    @InjectView(R.id.viewPager) ViewPager mViewPager;
 
     @Override protected int getLayoutResource() {
         return R.layout.schedule_pager;

@@ -19,7 +19,7 @@ import com.brivivel.android.app.model.features.guide.ScheduleFeature;
 import com.brivivel.android.app.utils.FeaturesUtils;
 import com.brivivel.android.app.utils.Utils;
 
-import butterknife.Bind;
+import butterknife.InjectView;
 import butterknife.OnClick;
 import timber.log.Timber;
 
@@ -32,12 +32,12 @@ public class ScheduleRootFragment extends BaseAppFragment {
     private static final String PARAM_FEATURE_ID = "ScheduleRootFragment.PARAM_FEATURE_ID";
     private static final String PARAM_FEATURE_TITLE = "ScheduleRootFragment.PARAM_FEATURE_TITLE";
 
-    @Bind(R.id.full_schedule) TextView mFullSchedule;
-    @Bind(R.id.my_schedule) TextView mMySchedule;
-    @Bind(R.id.viewPager) ViewPager mViewPager;
-    @Bind(R.id.empty) View empty;
-    @Bind(R.id.content) View content;
-    @Bind(R.id.empty_image) ImageView mEmptyImageView;
+    @InjectView(R.id.full_schedule) TextView mFullSchedule;
+    @InjectView(R.id.my_schedule) TextView mMySchedule;
+    @InjectView(R.id.viewPager) ViewPager mViewPager;
+    @InjectView(R.id.empty) View empty;
+    @InjectView(R.id.content) View content;
+    @InjectView(R.id.empty_image) ImageView mEmptyImageView;
 
     private ScheduleFeature mScheduleFeature;
 

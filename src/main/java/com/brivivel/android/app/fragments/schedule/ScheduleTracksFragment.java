@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import butterknife.Bind;
+import butterknife.InjectView;
 
 /**
  * Lists the schedule's tracks under an "all" row. Done either just closes the list (all) or opens
@@ -46,7 +46,7 @@ public class ScheduleTracksFragment
         return fragment;
     }
 
-    @Bind(android.R.id.list) ListView mListView;
+    @InjectView(android.R.id.list) ListView mListView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
