@@ -25,6 +25,12 @@ public class AmazonS3Tool {
     private static final String bucketName = "kitapps.photo";
 
     /**
+     * Base URL objects are put under as <endpoint>/<bucket>/<key>. The application sets it once
+     * at start from the s3_endpoint string resource.
+     */
+    public static String endpoint = "https://s3.amazonaws.com";
+
+    /**
      * Runs the upload on the IO scheduler and emits its URL once; the emitted URL is null when the
      * upload throws an IOException.
      */
@@ -44,7 +50,7 @@ public class AmazonS3Tool {
             putS3File(filename, photo, client);
             // Only reached after the PUT returns without throwing, and it must name the same
             // bucket and key that putS3File wrote to.
-            url = new URL(String.format("https://s3.amazonaws.com/%s/%s", bucketName, filename));
+            url = new URL(String.format("%s/%s/%s", endpoint, bucketName, filename));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -59,7 +65,7 @@ public class AmazonS3Tool {
         URL url;
 
         try {
-            url = new URL("https://s3.amazonaws.com/" + bucketName + "/" + fileName);
+            url = new URL(endpoint + "/" + bucketName + "/" + fileName);
         } catch (MalformedURLException e) {
             throw new RuntimeException("Unable to parse service endpoint: " + e.getMessage());
         }

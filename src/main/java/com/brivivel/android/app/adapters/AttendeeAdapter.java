@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import butterknife.InjectView;
+
 import com.brivivel.android.app.R;
 import com.brivivel.android.app.model.attendee.Attendee;
 import com.brivivel.android.app.model.profile.Attributes;
@@ -45,10 +47,10 @@ public class AttendeeAdapter extends BookmarkableItemAdapter<Attendee, AttendeeA
     }
 
     public static class AttendeeViewHolder {
-        ImageView photo;
-        TextView name;
-        TextView company;
-        TextView position;
+        @InjectView(R.id.photo_image_view) ImageView photo;
+        @InjectView(R.id.name_text_view) TextView name;
+        @InjectView(R.id.company_text_view) TextView company;
+        @InjectView(R.id.position_text_view) TextView position;
     }
 
 }

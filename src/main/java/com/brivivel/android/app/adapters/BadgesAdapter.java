@@ -16,6 +16,8 @@ import com.squareup.picasso.Picasso;
 
 import java.util.Collections;
 
+import butterknife.InjectView;
+
 import rx.functions.Func0;
 
 /**
@@ -57,9 +59,9 @@ public class BadgesAdapter extends ImmutableListCustomViewAdapter<Badge, BadgesA
     }
 
     public static class ViewHolder {
-        public ImageView photo;
-        public TextView name;
-        public TextView company;
-        public TextView position;
+        @InjectView(R.id.photo_image_view) public ImageView photo;
+        @InjectView(R.id.name_text_view) public TextView name;
+        @InjectView(R.id.company_text_view) public TextView company;
+        @InjectView(R.id.position_text_view) public TextView position;
     }
 }

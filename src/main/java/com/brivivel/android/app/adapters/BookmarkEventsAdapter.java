@@ -15,6 +15,8 @@ import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
+import butterknife.InjectView;
+
 public class BookmarkEventsAdapter extends ImmutableListCustomViewAdapter<BookmarkEventsAdapter.BookmarkedEvent, BookmarkEventsAdapter.BookmarkedEventViewHolder> {
 
     /**
@@ -55,9 +57,9 @@ public class BookmarkEventsAdapter extends ImmutableListCustomViewAdapter<Bookma
     }
 
     public static class BookmarkedEventViewHolder {
-        ImageView mIconImageView;
-        TextView mNameTextView;
-        TextView mBookmarksTextView;
+        @InjectView(R.id.icon) ImageView mIconImageView;
+        @InjectView(R.id.name) TextView mNameTextView;
+        @InjectView(R.id.bookmarks) TextView mBookmarksTextView;
     }
 
     /**

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import butterknife.InjectView;
+
 import com.brivivel.android.app.R;
 import com.brivivel.android.app.adapters.base.ImmutableListCustomViewAdapter;
 import com.brivivel.android.app.model.chat.Message;
@@ -121,8 +123,8 @@ public class ChatAdapter extends ImmutableListCustomViewAdapter<Message, ChatAda
     }
 
     public static class MessageViewHolder {
-        public ImageView icon;
-        public TextView message;
-        public TextView time;
+        @InjectView(R.id.icon) public ImageView icon;
+        @InjectView(R.id.message) public TextView message;
+        @InjectView(R.id.time) public TextView time;
     }
 }

@@ -18,6 +18,8 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
+import butterknife.InjectView;
+
 /**
  * Each tuple's first is cast to Event and its second to EventCard.
  */
@@ -72,13 +74,13 @@ public class EventCardAdapter extends ImmutableListCustomViewAdapter<ReactiveDat
     }
 
     public static class ViewHolder {
-        public ImageView icon;
-        public TextView name;
-        public TextView date;
-        public TextView location;
+        @InjectView(R.id.icon) public ImageView icon;
+        @InjectView(R.id.name) public TextView name;
+        @InjectView(R.id.date) public TextView date;
+        @InjectView(R.id.location) public TextView location;
 
-        public View checkinedImageView;
-        public View unlockedImageView;
-        public View eventbriteImageView;
+        @InjectView(R.id.checkined_image_view) public View checkinedImageView;
+        @InjectView(R.id.unlocked_image_view) public View unlockedImageView;
+        @InjectView(R.id.eventbrite_image_view) public View eventbriteImageView;
     }
 }

@@ -12,6 +12,8 @@ import com.brivivel.android.app.model.features.base.Feature;
 import com.brivivel.android.app.utils.FeaturesUtils;
 import com.brivivel.android.app.utils.Utils;
 
+import butterknife.InjectView;
+
 /**
  * List row adapter for features. Binding matches the grid adapter; only the row layout differs.
  */
@@ -32,7 +34,7 @@ public class FeaturesGuideListAdapter extends ImmutableListCustomViewAdapter<Fea
     }
 
     public static class FeatureViewHolder {
-        ImageView iconImageView;
-        TextView nameTextView;
+        @InjectView(R.id.icon_image_view) ImageView iconImageView;
+        @InjectView(R.id.name_text_view) TextView nameTextView;
     }
 }

@@ -12,6 +12,8 @@ import com.brivivel.android.app.adapters.base.ImmutableListCustomViewAdapter;
 import com.brivivel.android.app.model.features.items.Group;
 import com.brivivel.android.app.utils.Utils;
 
+import butterknife.InjectView;
+
 public class MapGroupsAdapter extends ImmutableListCustomViewAdapter<Group, MapGroupsAdapter.ViewHolder> {
 
     public MapGroupsAdapter(Context context) {
@@ -42,8 +44,8 @@ public class MapGroupsAdapter extends ImmutableListCustomViewAdapter<Group, MapG
     }
 
     public static class ViewHolder {
-        View color;
-        TextView name;
-        ImageView checked;
+        @InjectView(R.id.color) View color;
+        @InjectView(R.id.name) TextView name;
+        @InjectView(R.id.checked) ImageView checked;
     }
 }

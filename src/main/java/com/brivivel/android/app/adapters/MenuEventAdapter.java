@@ -14,6 +14,8 @@ import com.brivivel.android.app.transformation.RoundedTransformation;
 import com.brivivel.android.app.utils.Utils;
 import com.squareup.picasso.Picasso;
 
+import butterknife.InjectView;
+
 /**
  * Menu list of events. Each row has an icon, a name and a checkout button that reports its tuple
  * to the listener.
@@ -21,9 +23,9 @@ import com.squareup.picasso.Picasso;
 public class MenuEventAdapter extends ImmutableListCustomViewAdapter<ReactiveDataFacade.EventCardTuple, MenuEventAdapter.EventViewHolder> {
 
     public static class EventViewHolder {
-        public ImageView icon;
-        public TextView name;
-        ImageView checkoutView;
+        @InjectView(R.id.icon) public ImageView icon;
+        @InjectView(R.id.name) public TextView name;
+        @InjectView(R.id.checkout) ImageView checkoutView;
     }
 
     private final CheckoutListener mCheckoutListener;

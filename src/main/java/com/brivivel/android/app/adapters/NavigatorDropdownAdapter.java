@@ -10,10 +10,12 @@ import com.brivivel.android.app.adapters.base.ImmutableListCustomViewAdapter;
 
 import java.util.List;
 
+import butterknife.InjectView;
+
 public class NavigatorDropdownAdapter extends ImmutableListCustomViewAdapter<String, NavigatorDropdownAdapter.ViewHolder> {
 
     public static class ViewHolder {
-        TextView text;
+        @InjectView(R.id.text) TextView text;
     }
 
     /**

@@ -104,7 +104,7 @@ public class AdsGalleryFragment extends BaseAppFragment implements Injectable {
         // Rebuilt from the JSON argument on every creation. objectMapper must already be injected
         // here, before anything else in onCreate uses it.
         mAdvertisement = Utils.swallowExceptions(
-                new Utils.CheckedFunc<Advertisement>() {
+                new Utils.CheckedFunc<Advertisement, IOException>() {
                     @Override
                     public Advertisement call() throws IOException {
                         String serialized = getArguments().getString(PARAM_ADVERTISEMENT);

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.InjectViews;
+import butterknife.OnItemClick;
 
 import com.drasanex.lib.SocialNetwork;
 import com.drasanex.lib.SocialNetworkManager;
@@ -201,7 +202,7 @@ public class AttendeeActivityFragment extends BaseAppFragment implements SocialA
         View rootView = inflater.inflate(R.layout.fragment_attendee_activity, container, false);
 
         ListView listView = (ListView) rootView.findViewById(R.id.list);
-        View headerView = inflater.inflate(R.layout.fragment_attendee_activity_header, mListView, false);
+        View headerView = inflater.inflate(R.layout.fragment_attendee_activity_header, listView, false);
         listView.addHeaderView(headerView);
 
         ButterKnife.inject(this, rootView);
@@ -561,6 +562,7 @@ public class AttendeeActivityFragment extends BaseAppFragment implements SocialA
         mSwipeRefreshLayout.setEnabled(!disabled);
     }
 
+    @OnItemClick(R.id.list)
     protected void onActivityItemClick(int absPosition) {
         // List positions include header views. With one header, position 3 maps to adapter item 2,
         // and the header itself gives a negative index that is ignored.

@@ -136,7 +136,7 @@ public class BadgesListFragment extends BaseAppFragment implements EventBadgeSet
                                 final int px = getResources().getDimensionPixelSize(R.dimen.normal_margin);
                                 // Places the toast at the top right, just under the action bar,
                                 // raised by the normal margin.
-                                toast.setGravity(Gravity.TOP | Gravity.RIGHT, 0, getActivity().getActionBar().getHeight() - px);
+                                toast.setGravity(Gravity.TOP | Gravity.RIGHT, 0, getBaseActivity().getSupportActionBar().getHeight() - px);
                                 final View view = LayoutInflater.from(getActivity())
                                         .inflate(R.layout.checkin_tooltip, null);
                                 toast.setView(view);

@@ -283,7 +283,8 @@ public class EventCardFragment extends BaseAppFragment
                                     mCheckInButton.setBackgroundDrawableColor(0xFFEE6632);
                                     mCheckInButton.setOnClickListener(v -> {
 
-                                        if (eventCard.visibility.equals("protected")) {
+                                        if (Utils.nullSafe(
+                                                () -> eventCard.visibility.equals("protected"), false)) {
 
                                             // user should first enter event access code
 

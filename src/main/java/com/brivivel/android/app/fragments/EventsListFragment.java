@@ -177,15 +177,15 @@ public class EventsListFragment extends BaseAppFragment implements Injectable {
                         String searchQuery = dataWithSearch.second.toLowerCase();
                         for (ReactiveDataFacade.EventCardTuple tuple : sortedTuples) {
                             String name = tuple.second.name.toLowerCase();
-                            String venue = tuple.second.venue.toLowerCase();
-                            String address = tuple.second.address.toLowerCase();
-                            String about = tuple.second.about.toLowerCase();
+                            String venue = tuple.second.venue;
+                            String address = tuple.second.address;
+                            String about = tuple.second.about;
                             // Case-insensitive substring match; a hit in any one of name, venue,
                             // address or about keeps the event.
                             if ((!TextUtils.isEmpty(name) && name.contains(searchQuery))
-                                    || (!TextUtils.isEmpty(venue) && venue.contains(searchQuery))
-                                    || (!TextUtils.isEmpty(address) && address.contains(searchQuery))
-                                    || (!TextUtils.isEmpty(about) && about.contains(searchQuery))) {
+                                    || (!TextUtils.isEmpty(venue) && venue.toLowerCase().contains(searchQuery))
+                                    || (!TextUtils.isEmpty(address) && address.toLowerCase().contains(searchQuery))
+                                    || (!TextUtils.isEmpty(about) && about.toLowerCase().contains(searchQuery))) {
                                 searchResultTuples.add(tuple);
                             }
                         }

@@ -15,6 +15,7 @@ import com.brivivel.android.app.fragments.profile.ResetPasswordStep1Fragment;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.android.app.widget.ProgressLayout;
 import com.hannesdorfmann.fragmentargs.annotation.Arg;
+import com.hannesdorfmann.fragmentargs.annotation.FragmentWithArgs;
 
 import butterknife.InjectView;
 import butterknife.OnClick;
@@ -22,10 +23,11 @@ import butterknife.OnClick;
 /**
  * Email and password sign-in screen, with social sign-in buttons hosted as a child fragment.
  */
+@FragmentWithArgs
 public class LoginFragment extends BaseLoginFragment implements SocialButtonsFragment
         .SocialButtonsListener {
 
-    @Arg
+    @Arg(required = false)
     public String initialEmail;
 
     @InjectView(R.id.progress)

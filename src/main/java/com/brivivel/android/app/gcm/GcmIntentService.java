@@ -127,7 +127,7 @@ public class GcmIntentService extends IntentService {
             // again before touching them.
             Object module = new BrivivelActivityModule(null);
             BaseBrivivelApplication.getApp(this)
-                    .getObjectGraph(null)
+                    .getObjectGraph(getString(R.string.builder_app_id))
                     .plus(module)
                     .inject(this);
 
@@ -187,7 +187,7 @@ public class GcmIntentService extends IntentService {
                 ok = true;
                 Object module = new BrivivelActivityModule(null);
                 BaseBrivivelApplication.getApp(this)
-                        .getObjectGraph(null)
+                        .getObjectGraph(getString(R.string.builder_app_id))
                         .plus(module)
                         .inject(this);
 
@@ -228,20 +228,21 @@ public class GcmIntentService extends IntentService {
             return false;
         }
         String fromBadge = bundle.getString("f");
-        // The text is expected as "badge: text". For "Ann: hi: there" the title is "Ann" and
-        // messageText is "hi", because only the second piece is kept.
-        String[] ssa = message.split(": ");
-        String title = ssa[0];      // from badge
-        String messageText = ssa.length > 1 ? ssa[1] : "";  // message
 
         Object module = new BrivivelActivityModule(null);
         BaseBrivivelApplication.getApp(this)
-                .getObjectGraph(null)
+                .getObjectGraph(getString(R.string.builder_app_id))
                 .plus(module)
                 .inject(this);
 
         Timber.d("message Id = %s", messageId);
         try {
+            // The text is expected as "badge: text". For "Ann: hi: there" the title is "Ann" and
+            // messageText is "hi", because only the second piece is kept.
+            String[] ssa = message.split(": ");
+            String title = ssa[0];      // from badge
+            String messageText = ssa.length > 1 ? ssa[1] : "";  // message
+
             // 1st check for disable flag
             boolean disabled = mReactiveDataFacade.getProfileUpdates()
                 .map(profile -> {
@@ -297,7 +298,7 @@ public class GcmIntentService extends IntentService {
             Bitmap icon = Picasso.with(this)
                     .load(newestMessageEntry.entry.fromBadge.attrs.icon)
                     .transform(new CropSquareTransformation())
-                    .resizeDimen(android.R.dimen.notification_large_icon_width, android.R.dimen.notification_large_icon_width)
+                    .resizeDimen(android.R.dimen.notification_large_icon_width, android.R.dimen.notification_large_icon_height)
                     .get();
             if (icon == null) {
                 icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);

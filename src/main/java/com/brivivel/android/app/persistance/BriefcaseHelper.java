@@ -95,7 +95,9 @@ public class BriefcaseHelper {
         String lastRevInStorge = null;
 
         if (localBriefcases != null && localBriefcases.size() != 0) {
-            lastRevInStorge = Collections.max(localBriefcases, (lhs, rhs) -> lhs.rev.compareTo(rhs.rev)).rev;
+            // Unsent briefcases have no rev yet; they count as the lowest.
+            lastRevInStorge = Collections.max(localBriefcases, (lhs, rhs) ->
+                    (lhs.rev == null ? "" : lhs.rev).compareTo(rhs.rev == null ? "" : rhs.rev)).rev;
         }
 
         return syncAllBriefcases(lastRevInStorge).toList().map((Func1<List<Briefcase>, List<Briefcase>>) briefcases -> merge(briefcases, localBriefcases))
@@ -204,7 +206,8 @@ public class BriefcaseHelper {
     private synchronized void saveToStorage() {
         String jsonString = null;
         try {
-            jsonString = mMapper.writeValueAsString(inMemoryCopy);
+            // Written as a list of Briefcase, so that each item keeps its type id.
+            jsonString = mMapper.writerFor(mMapper.getTypeFactory().constructCollectionType(ArrayList.class, Briefcase.class)).writeValueAsString(inMemoryCopy);
             mSharedPreferences.edit().putString(LOCAL_BRIEFCASES, jsonString).apply();
         } catch (JsonProcessingException e) {
             Timber.e(e, "problem saving local briefcases");

@@ -2,6 +2,7 @@ package com.brivivel.android.app.persistance;
 
 import android.content.SharedPreferences;
 
+import com.brivivel.android.app.annotations.ForApplication;
 import com.brivivel.android.app.model.config.AppStageConfig;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -15,6 +16,9 @@ public class PersistanceManager {
     private static final String DEVICE_ID = "deviceId";
     @Inject
     protected ObjectMapper mMapper;
+    // The device id is app-wide, so it is kept where KeenHelper reads it.
+    @Inject @ForApplication
+    protected SharedPreferences mAppPreferences;
 
     private final SharedPreferences preferences;
     private final SharedPreferences.Editor editor;
@@ -52,11 +56,11 @@ public class PersistanceManager {
     }
 
     public String getDeviceId() {
-        return preferences.getString(DEVICE_ID, null);
+        return mAppPreferences.getString(DEVICE_ID, null);
     }
 
     public void saveDeviceId(String networkId) {
-        editor.putString(DEVICE_ID, networkId)
+        mAppPreferences.edit().putString(DEVICE_ID, networkId)
                 .apply();
     }
 

@@ -23,6 +23,7 @@ import retrofit.RetrofitError;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
 
@@ -30,6 +31,16 @@ import timber.log.Timber;
 
 @Singleton
 public class HoustonProvider {
+
+    /** SINGLE maps a provider to its first config, for use in flatMap. */
+    public enum AppConfig implements Func1<HoustonProvider, Observable<AppStageConfig>> {
+        SINGLE;
+
+        @Override
+        public Observable<AppStageConfig> call(HoustonProvider provider) {
+            return provider.getApplicationConfig().first();
+        }
+    }
 
     @Inject RestClient apiClient;
     @Inject Context context;

@@ -95,7 +95,7 @@ public class ReactiveDataFacade {
 
         mTypeFactory = objectMapper.getTypeFactory();
 
-        reactivePersistanceEngine.addItem("user_profile", (old, action) -> mSocialProvider.myProfile()
+        reactivePersistanceEngine.<Profile, Object>addItem("user_profile", (old, action) -> mSocialProvider.myProfile()
                 .onErrorResumeNext(throwable -> {
                     // A JSON-RPC error becomes a null profile instead of failing the update. Any
                     // other error still propagates.
@@ -108,7 +108,7 @@ public class ReactiveDataFacade {
 
         // The loader receives the previously cached tuples, so unchanged event cards can be
         // reused.
-        reactivePersistanceEngine.addItem("event_tuples", ((oldTuples) -> updateEventTuples(oldTuples)), mTypeFactory.constructCollectionType(ArrayList.class, EventCardTuple.class));
+        reactivePersistanceEngine.addItem("event_tuples", ((List<EventCardTuple> oldTuples) -> updateEventTuples(oldTuples)), mTypeFactory.constructCollectionType(ArrayList.class, EventCardTuple.class));
         reactivePersistanceEngine.addItem("attendee_me", () ->
                 mSocialProvider.attendeeMe()
                         .onErrorResumeNext(throwable -> {
@@ -139,7 +139,7 @@ public class ReactiveDataFacade {
 
         // Incremental loader: it receives the cached list and merges newly loaded attendees into
         // it.
-        reactivePersistanceEngine.addItem("attendee_all", (oldList) -> {
+        reactivePersistanceEngine.addItem("attendee_all", (List<Attendee> oldList) -> {
             String lastRev = null;
             if (oldList != null && oldList.size() != 0) {
                 // Resumes loading after the highest rev already cached. With no cache, lastRev
@@ -158,7 +158,7 @@ public class ReactiveDataFacade {
                     .toList();
         }, mTypeFactory.constructCollectionType(ArrayList.class, Attendee.class));
 
-        ItemStreamer<Notification, NotificationListResponse> notificationsStreamer = itemStreamerProvider.createStreamer((cursor) -> mSocialProvider.notifyFetch(null)
+        ItemStreamer<Notification, NotificationListResponse> notificationsStreamer = itemStreamerProvider.createStreamer((cursor) -> mSocialProvider.notifyFetch(cursor)
                 .onErrorResumeNext(throwable -> {
                     if (throwable instanceof JsonRpcException) {
                         return Observable.just(NotificationListResponse.empty());
@@ -206,7 +206,7 @@ public class ReactiveDataFacade {
                 .onErrorReturn(throwable -> null)),
                 mTypeFactory.uncheckedSimpleType(CommonSettings.class));
 
-        reactivePersistanceEngine.addItem(SPONSOR_ADS, (oldList) -> {
+        reactivePersistanceEngine.addItem(SPONSOR_ADS, (List<Advertisement> oldList) -> {
             String lastRev = null;
             if (oldList != null && oldList.size() != 0) {
                 // Revs compare as Strings, so the highest rev is the lexicographically greatest.

@@ -110,7 +110,10 @@ public class ReactivePersistanceEngine {
                             Timber.d("result received, but request is outdated. key=%s", key);
                         } else {
                             try {
-                                final String str = mMapper.writeValueAsString(r);
+                                // Written as the registered type when it is one, so that list
+                                // items keep their type ids.
+                                final JavaType type = mPersistableItemMap.get(key).javaType;
+                                final String str = (type.getRawClass().isInstance(r) ? mMapper.writerFor(type) : mMapper.writer()).writeValueAsString(r);
                                 // The memory cache and last-written string are set before the
                                 // commit. The preference change listener then calls getCached,
                                 // finds the stored string equal to mLastSharedPrefValues, and
@@ -132,7 +135,7 @@ public class ReactivePersistanceEngine {
         // Subscribing here starts the update even if the caller never subscribes. cache() makes
         // later subscribers share this one run. Unsubscribing from the returned observable cancels
         // it.
-        final Subscription s = updated.subscribe(r -> {}, e -> Timber.e(e, "error happened while updating '%s'", key));
+        final Subscription s = updated.subscribe(r -> {}, e -> Timber.e((Throwable) e, "error happened while updating '%s'", key));
         return updated.lift(RxUtils.doOnUnsubscribe(s::unsubscribe));
     }
 

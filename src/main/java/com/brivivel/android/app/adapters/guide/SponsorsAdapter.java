@@ -15,6 +15,8 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
+import butterknife.InjectView;
+
 /**
  * Sponsor rows in the guide. Bookmark handling and the placeholder id mPlaceholderIconID come from
  * BookmarkableItemAdapter.
@@ -49,7 +51,7 @@ public class SponsorsAdapter extends BookmarkableItemAdapter<Sponsor, SponsorsAd
     }
 
     public static class SponsorsViewHolder {
-        TextView nameTextView;
-        ImageView photoImageView;
+        @InjectView(R.id.name_text_view) TextView nameTextView;
+        @InjectView(R.id.photo_image_view) ImageView photoImageView;
     }
 }

@@ -15,6 +15,8 @@ import java.util.List;
 
 import twitter4j.Status;
 
+import butterknife.InjectView;
+
 /**
  * Rows for a list of twitter4j statuses that this adapter does not change.
  */
@@ -38,11 +40,11 @@ public class TwitterAdapter extends ImmutableListCustomViewAdapter<Status, Twitt
     }
 
     public static class ViewHolder {
-        public ImageView imageView;
-        public TextView username;
-        public TextView text;
-        public TextView time;
-        public TextView source;
+        @InjectView(R.id.image_view) public ImageView imageView;
+        @InjectView(R.id.username) public TextView username;
+        @InjectView(R.id.text) public TextView text;
+        @InjectView(R.id.time) public TextView time;
+        @InjectView(R.id.source) public TextView source;
     }
 
 }

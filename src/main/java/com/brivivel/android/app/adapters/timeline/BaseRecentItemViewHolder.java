@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.InjectView;
+
 import com.brivivel.android.app.R;
 import com.brivivel.android.app.model.timeline.TimeLineItem;
 import com.brivivel.android.app.model.timeline.recent.RecentItem;
@@ -21,14 +23,19 @@ import com.brivivel.android.app.widget.PagerContainer;
  */
 public abstract class BaseRecentItemViewHolder<T> extends TimelineViewHolder {
 
+    @InjectView(R.id.title_text_view)
     TextView mTitleTextView;
 
+    @InjectView(R.id.time_text_view)
     TextView mTimeTextView;
 
+    @InjectView(R.id.pager_container)
     PagerContainer mPagerContainer;
 
+    @InjectView(R.id.pager)
     ViewPager mViewPager;
 
+    @InjectView(R.id.show_all_text_view)
     TextView mShowAllView;
 
     private RecentPagerAdapter mAdapter;

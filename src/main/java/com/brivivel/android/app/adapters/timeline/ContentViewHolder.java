@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import butterknife.InjectView;
+
 import com.brivivel.android.app.R;
 import com.brivivel.android.app.fragments.AttendeeActivityFragment;
 import com.brivivel.android.app.fragments.PostDetailsFragment;
@@ -33,23 +35,23 @@ import timber.log.Timber;
 public abstract class ContentViewHolder extends TimelineViewHolder {
 
 
-    TextView commentsCountTextView;
-    TextView likesCountTextView;
+    @InjectView(R.id.comments_count_text_view) TextView commentsCountTextView;
+    @InjectView(R.id.likes_count_text_view) TextView likesCountTextView;
 
 
-    ImageView badgeIcon;
-    TextView badgeName;
-    TextView time;
-    TextView badgePosition;
-    TextView badgeCompany;
+    @InjectView(R.id.badge_icon) ImageView badgeIcon;
+    @InjectView(R.id.badge_name) TextView badgeName;
+    @InjectView(R.id.time_text_view) TextView time;
+    @InjectView(R.id.badge_position) TextView badgePosition;
+    @InjectView(R.id.badge_company) TextView badgeCompany;
 
-    ImageView liked;
-    ImageView replied;
+    @InjectView(R.id.liked_image_view) ImageView liked;
+    @InjectView(R.id.replied_image_view) ImageView replied;
 
-    View likeButton;
-    View replyButton;
-    View moreButton;
-    View badgeLayout;
+    @InjectView(R.id.likeButton) View likeButton;
+    @InjectView(R.id.replyButton) View replyButton;
+    @InjectView(R.id.moreButton) View moreButton;
+    @InjectView(R.id.badge_layout) View badgeLayout;
 
     private AbstractTimeLineContentItem post;
 
@@ -58,11 +60,11 @@ public abstract class ContentViewHolder extends TimelineViewHolder {
     }
 
     @Override
-    public void bindView(TimeLineItem item, final Context context) {
+    public void bindView(TimeLineItem timeLineItem, final Context context) {
         // Throws ClassCastException unless the item is an AbstractTimeLineContentItem. The post is
         // kept in a field, so the like, reply and author listeners read whichever post was bound
         // last when they fire, not when they were set.
-        post = (AbstractTimeLineContentItem) item;
+        post = (AbstractTimeLineContentItem) timeLineItem;
         final AbstractTimeLineContentEntry content = post.getContent();
 
         time.setText(Utils.getRelativeTimeSpanString(post.getTimeStamp().getTime(), context));

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.InjectView;
+
 import com.brivivel.android.app.R;
 import com.brivivel.android.app.activities.base.BaseAppActivity;
 import com.brivivel.android.app.fragments.AttendeeActivityFragment;
@@ -30,8 +32,10 @@ import com.brivivel.android.app.utils.Utils;
  */
 public class LikeReplyStoryViewHolder extends TimelineViewHolder implements View.OnClickListener {
 
+    @InjectView(R.id.content_text_view)
     TextView mContentTextView;
 
+    @InjectView(R.id.time_text_view)
     TextView mTimeTextView;
 
     private AbstractStory mStory;

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import butterknife.InjectView;
+
 import com.brivivel.android.app.R;
 import com.brivivel.android.app.fragments.PhotoDetailsFragment;
 import com.brivivel.android.app.fragments.create_post.EditMessageFragment;
@@ -38,9 +40,9 @@ import rx.functions.Func0;
  * always follow the page that is currently selected.
  */
 public class PhotosViewHolder extends ContentViewHolder {
-    PagerContainer mPagerContainer;
-    TextView mMessageTextView;
-    ViewPager mViewPager;
+    @InjectView(R.id.pager_container) PagerContainer mPagerContainer;
+    @InjectView(R.id.message) TextView mMessageTextView;
+    @InjectView(R.id.pager) ViewPager mViewPager;
 
     private PhotosPagerAdapter mAdapter;
     private LocalTimelineManager mLocalTimelineManager;

@@ -6,6 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.InjectView;
+import butterknife.InjectViews;
+import butterknife.OnClick;
+
 import com.brivivel.android.app.R;
 import com.brivivel.android.app.model.attendee.Attendee;
 import com.brivivel.android.app.model.timeline.TimeLineItem;
@@ -27,9 +31,10 @@ import timber.log.Timber;
  * custom store under "poll:" plus the poll id.
  */
 public class PollQuestionTimeLineViewHolder extends TimelineViewHolder {
-    TextView mQuestionTextView;
-    TextView mTimeTextView;
+    @InjectView(R.id.question_text_view) TextView mQuestionTextView;
+    @InjectView(R.id.time_text_view) TextView mTimeTextView;
 
+    @InjectViews({R.id.poll_option_1, R.id.poll_option_2, R.id.poll_option_3, R.id.poll_option_4, R.id.poll_option_5})
     List<QuickPollButton> mButtons;
     private int selected = -1;
     private QuickPollEntry mQuickPollEntry;
@@ -91,6 +96,7 @@ public class PollQuestionTimeLineViewHolder extends TimelineViewHolder {
      * Checks only the button that is v and records its index. If v is none of them, all are
      * unchecked but selected keeps its old value.
      */
+    @OnClick({R.id.poll_option_1, R.id.poll_option_2, R.id.poll_option_3, R.id.poll_option_4, R.id.poll_option_5})
     protected void itemClicked(View v) {
         for (int i = 0; i < mButtons.size(); i++) {
             QuickPollButton b = mButtons.get(i);
@@ -109,6 +115,7 @@ public class PollQuestionTimeLineViewHolder extends TimelineViewHolder {
     /**
      * Warns and stops when offline. Otherwise the vote is sent only through loginedAction.
      */
+    @OnClick(R.id.submit_button)
     protected void submit() {
         final Context c = getBaseSocialContentAdapter().getSocialAdapterContainer().getBaseActivity();
 
@@ -130,7 +137,7 @@ public class PollQuestionTimeLineViewHolder extends TimelineViewHolder {
                         @Override
                         public void call(String[] status) {
                             getBaseSocialContentAdapter().getSocialAdapterContainer().getBaseActivity()
-                                    .getKeenHelper().reportUserVote(mQuickPollEntry.id,
+                                    .getKeenHelper().reportUserVote(capturedEntry.id,
                                     ((Attendee) getBaseSocialContentAdapter().mReactiveDataFacade
                                             .getMyAttendeeUpdates().toBlocking().first()).id);
                             // voted is one-based: selecting option index 2 stores 3.
@@ -140,10 +147,10 @@ public class PollQuestionTimeLineViewHolder extends TimelineViewHolder {
                             // Records the vote time under "showCongratsFor:" plus the id, then
                             // asks the adapter to refresh.
                             getBaseSocialContentAdapter().getCustomStore()
-                                    .put("showCongratsFor:" + mQuickPollEntry.id, time);
+                                    .put("showCongratsFor:" + capturedEntry.id, time);
                             getBaseSocialContentAdapter().requestUpdate();
 
-                            Timber.d("Submited quick poll item %d for %s", selected, mQuickPollEntry.id);
+                            Timber.d("Submited quick poll item %d for %s", capturedSelected, capturedEntry.id);
                         }
                     }, new Action1<Throwable>() {
                         @Override

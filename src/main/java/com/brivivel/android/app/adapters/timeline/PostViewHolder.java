@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.InjectView;
+
 import com.brivivel.android.app.R;
 import com.brivivel.android.app.fragments.PostDetailsFragment;
 import com.brivivel.android.app.fragments.create_post.EditMessageFragment;
@@ -25,8 +27,8 @@ import java.util.List;
  * Shows a text post. A pending local edit replaces the server text and attachments.
  */
 public class PostViewHolder extends ContentViewHolder {
-    TextView message;
-    View hiddenLayout;
+    @InjectView(R.id.message) TextView message;
+    @InjectView(R.id.hidden_layout) View hiddenLayout;
 
     private TimeLinePost mPost;
     private LocalTimelineManager mLocalTimelineManager;

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.InjectView;
 
 import com.brivivel.android.app.R;
 import com.brivivel.android.app.annotations.BriefcaseEventId;
@@ -46,8 +47,8 @@ public abstract class AbstractFeatureFragment<T extends Feature> extends Searcha
     @Inject
     protected String mBriefcaseEventId;
 
-    protected ListView mListView;
-    protected TextView mEmptyTextView;
+    @InjectView(R.id.list) protected ListView mListView;
+    @InjectView(R.id.empty_text) protected TextView mEmptyTextView;
     protected SwipeRefreshLayout mSwipeRefreshLayout;
     protected View mContentView;
 

@@ -35,6 +35,7 @@ import com.brivivel.android.app.utils.Utils;
 import com.brivivel.android.app.utils.rx.RxUtils;
 import com.brivivel.android.app.utils.rx.SocialManagerUtils;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.hannesdorfmann.fragmentargs.annotation.Arg;
 
 import javax.inject.Inject;
 
@@ -55,8 +56,10 @@ public abstract class BaseLoginFragment extends BaseAppFragment implements
      * profileConnect, and the result is mapped to false so it never counts as a registration.
      * loginedAction then only refreshes the profile and closes this fragment, with no navigation.
      */
+    @Arg(required = false)
     public boolean connect = false;
 
+    @Arg(required = false)
     public String nextEventId;
 
     @Inject SocialProvider mSocialProvider;

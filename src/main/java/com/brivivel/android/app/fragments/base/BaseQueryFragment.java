@@ -10,12 +10,17 @@ import com.brivivel.android.app.R;
 import com.brivivel.android.app.keen.KeenHelper;
 import com.brivivel.android.app.widget.ProgressLayout;
 
+import butterknife.InjectView;
+
 public abstract class BaseQueryFragment extends BaseAppFragment {
 
+    @InjectView(R.id.list)
     protected ListView mListView;
 
+    @InjectView(R.id.swipe_layout)
     protected SwipeRefreshLayout mSwipeRefreshLayout;
 
+    @InjectView(R.id.progress_layout)
     protected ProgressLayout mProgressLayout;
 
     @Override

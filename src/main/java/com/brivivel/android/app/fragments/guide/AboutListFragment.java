@@ -37,7 +37,7 @@ public class AboutListFragment extends SearchableFeatureFragment<AboutSection, A
 
     @Override
     public void bindList(List<AboutSection> data, AboutFeature feature) {
-        // Kept because onItemClick reads its type for the analytics report.
+        // Kept because onItemClick reads its id for the analytics report.
         this.aboutFeature = feature;
         // Null data skips sorting but is still passed to the adapter.
         if (data != null) {
@@ -52,8 +52,8 @@ public class AboutListFragment extends SearchableFeatureFragment<AboutSection, A
     public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
         final AboutSection about = ((AboutSection) adapter.getAdapter().getItem(position));
 
-        // Uses the feature type together with the section's own type and id.
-        getBaseActivity().getKeenHelper().reportObjectDetails(aboutFeature.type, about.type, about.id);
+        // Uses the feature id together with the section's own type and id.
+        getBaseActivity().getKeenHelper().reportObjectDetails(aboutFeature.id, about.type, about.id);
         getBaseActivity().switchContent(AboutDetailsFragment.newInstance(getTitle(getActivity()), about.title, about.content));
     }
 }

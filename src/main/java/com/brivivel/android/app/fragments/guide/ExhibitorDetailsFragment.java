@@ -174,8 +174,8 @@ public class ExhibitorDetailsFragment extends BaseAppFragment implements Injecta
                 Utils.setupBackgroundResource(v, R.drawable.border);
 
                 final ImageView photoImageView = (ImageView) v.findViewById(R.id.photo_image_view);
-                mNameTextView = (TextView) v.findViewById(R.id.name);
-                final TextView boothTextView = (TextView) v.findViewById(R.id.booth);
+                mNameTextView = (TextView) v.findViewById(R.id.name_text_view);
+                final TextView boothTextView = (TextView) v.findViewById(R.id.booth_text_view);
 
                 // A missing logo gives a null URL, and Picasso then shows only the placeholder.
                 String url = (String) Utils.nullSafe(() -> mExhibitor.logo.getURL());

@@ -15,13 +15,15 @@ import com.commonsware.cwac.merge.MergeAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
+import butterknife.InjectView;
+
 /**
  * Lists the exhibitors of one feature, either as a single flat list or with a title row above each
  * group.
  */
 public class ExhibitorsFragment extends SearchableFeatureFragment<Exhibitor, ExhibitorsFeature> {
 
-    protected ListView mListView;
+    @InjectView(R.id.list) protected ListView mListView;
 
     @Override
     protected int getLayoutResource() {

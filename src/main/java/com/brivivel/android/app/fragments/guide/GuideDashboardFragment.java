@@ -24,6 +24,8 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import butterknife.InjectView;
+
 /**
  * Shows the enabled features as dashboard pages.
  */
@@ -36,9 +38,9 @@ public class GuideDashboardFragment extends BaseAppFragment implements Injectabl
     @Inject
     HoustonProvider mHoustonProvider;
 
-    ViewPager mViewPager;
-    CirclePageIndicator mCirclePageIndicator;
-    HeaderView mHeaderView;
+    @InjectView(R.id.view_pager) ViewPager mViewPager;
+    @InjectView(R.id.indicator) CirclePageIndicator mCirclePageIndicator;
+    @InjectView(R.id.header_view) HeaderView mHeaderView;
 
     @Override
     protected int getLayoutResource() {

@@ -25,6 +25,9 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import butterknife.InjectView;
+import butterknife.OnItemClick;
+
 /**
  * Shows the enabled features as a list.
  */
@@ -40,8 +43,10 @@ public class GuideDashboardListFragment extends BaseAppFragment implements Injec
     @Inject
     KeenHelper mKeenHelper;
 
+    @InjectView(R.id.list)
     ListView mListView;
 
+    @InjectView(R.id.header_view)
     HeaderView mHeaderView;
 
     public static GuideDashboardListFragment newInstance() {
@@ -110,6 +115,7 @@ public class GuideDashboardListFragment extends BaseAppFragment implements Injec
      * position indexes the items built above, so the ticket entry, when present, is always the
      * last row.
      */
+    @OnItemClick(R.id.list)
     protected void featureClick(int position) {
         final Feature feature = (Feature) mListView.getAdapter().getItem(position);
 

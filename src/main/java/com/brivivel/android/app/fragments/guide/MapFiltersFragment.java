@@ -23,6 +23,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import butterknife.InjectView;
+
 /**
  * Lists the map's groups as checkable filters. Row 0 is always the "all" entry, and Done reopens
  * the map or list screen with the chosen group ids.
@@ -33,7 +35,7 @@ public class MapFiltersFragment extends BaseAppFragment {
     private static final String PARAM_FEATURE_ID = "FilterDialog.PARAM_FEATURE_ID";
     private static final String PARAM_FEATURE_TITLE = "FilterDialog.PARAM_FEATURE_TITLE";
     private static final String PARAM_IS_LIST = "FilterDialog.PARAM_IS_LIST";
-    ListView mListView;
+    @InjectView(R.id.list) ListView mListView;
 
     public static MapFiltersFragment newInstance(final String featureID,
                                                  final String title,

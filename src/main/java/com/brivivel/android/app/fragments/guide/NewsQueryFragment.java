@@ -24,6 +24,7 @@ import java.util.regex.Pattern;
 
 import javax.inject.Inject;
 
+import butterknife.OnItemClick;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subjects.PublishSubject;
@@ -140,6 +141,7 @@ public class NewsQueryFragment extends BaseQueryFragment implements SwipeRefresh
         updateRequests.onNext(null);
     }
 
+    @OnItemClick(R.id.list)
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         RssFeed.RssEntry rssEntry = (RssFeed.RssEntry) parent.getAdapter().getItem(position);

@@ -15,13 +15,15 @@ import com.commonsware.cwac.merge.MergeAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
+import butterknife.InjectView;
+
 /**
  * Shows speakers as one flat list or as titled groups, depending on how DataUtils.sortSpeakers
  * groups them.
  */
 public class SpeakersFragment extends SearchableFeatureFragment<Speaker, SpeakersFeature> {
 
-  protected ListView mListView;
+  @InjectView(R.id.list) protected ListView mListView;
 
   @Override
   protected int getLayoutResource() {

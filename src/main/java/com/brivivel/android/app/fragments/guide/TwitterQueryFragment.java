@@ -30,6 +30,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import butterknife.OnItemClick;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -203,6 +204,7 @@ public class TwitterQueryFragment extends BaseQueryFragment
     }
 
 
+    @OnItemClick(R.id.list)
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The details screen takes the tweet id as a string.
         twitter4j.Status status = (twitter4j.Status) parent.getAdapter().getItem(position);

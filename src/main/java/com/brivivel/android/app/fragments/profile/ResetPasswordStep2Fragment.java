@@ -15,6 +15,9 @@ import com.brivivel.android.app.widget.ProgressLayout;
 
 import javax.inject.Inject;
 
+import butterknife.InjectView;
+import butterknife.OnClick;
+
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -40,10 +43,10 @@ public class ResetPasswordStep2Fragment extends BaseAppFragment implements Injec
     @Inject
     SocialProvider mSocialProvider;
 
-    ProgressLayout mProgressLayout;
-    EditText resetCode;
-    EditText newPassword;
-    EditText repeat;
+    @InjectView(R.id.progress_layout) ProgressLayout mProgressLayout;
+    @InjectView(R.id.reset_code) EditText resetCode;
+    @InjectView(R.id.new_password) EditText newPassword;
+    @InjectView(R.id.repeat) EditText repeat;
 
 
     @Override
@@ -55,6 +58,7 @@ public class ResetPasswordStep2Fragment extends BaseAppFragment implements Injec
      * This submits the reset: the code, new password and repeat are checked in that order, and
      * only the first problem is flagged and focused.
      */
+    @OnClick(R.id.reset_password)
     public void onRequestResetCodeClick() {
         // This relies on newInstance having set the arguments; a fragment built another way has no
         // email here.

@@ -19,11 +19,13 @@ import com.brivivel.android.app.fragments.WebViewFragment;
 import com.brivivel.android.app.fragments.base.BaseLoginFragment;
 import com.brivivel.android.app.utils.Utils;
 import com.brivivel.android.app.widget.ProgressLayout;
+import com.hannesdorfmann.fragmentargs.annotation.FragmentWithArgs;
 
 /**
  * Sign-up screen with an email/password form and social login buttons. Every field is validated
  * before any request is sent.
  */
+@FragmentWithArgs
 public class SignupFragment extends BaseLoginFragment
         implements SocialButtonsFragment.SocialButtonsListener {
 

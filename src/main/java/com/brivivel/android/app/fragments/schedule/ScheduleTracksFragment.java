@@ -46,7 +46,7 @@ public class ScheduleTracksFragment
         return fragment;
     }
 
-    @InjectView(android.R.id.list) ListView mListView;
+    @InjectView(R.id.list) ListView mListView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -79,11 +79,12 @@ public class ScheduleTracksFragment
 
         final Map<Track, List<Session>> data = new HashMap<>();
 
-        // A track becomes a key only if some day has at least one session. With no sessions the
-        // map stays empty, and the alert below fires.
+        // A track becomes a key only if some day has at least one session of it. With no such
+        // sessions the map stays empty, and the alert below fires.
         for (final Day day : feature.days) {
             for (final Session session : day.sessions) {
                 for (final Track track : feature.tracks) {
+                    if (session.track == null || !session.track.contains(track.id)) continue;
 
                     if (data.get(track) == null) {
                         data.put(track, new ArrayList<>());

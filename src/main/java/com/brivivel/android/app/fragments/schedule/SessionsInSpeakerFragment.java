@@ -23,6 +23,8 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import butterknife.InjectView;
+
 /**
  * Lists every session the given speaker appears in, across all schedule features, sorted by start
  * time.
@@ -31,7 +33,7 @@ public class SessionsInSpeakerFragment extends BaseAppFragment implements Inject
 
     private static final String PARAM_SPEAKER_ID = "SessionsInSpeakerFragment.PARAM_SPEAKER_ID";
 
-    protected ListView mListView;
+    @InjectView(R.id.list) protected ListView mListView;
 
     @Inject HelperRepository mHelperRepository;
     @BriefcaseEventId @Inject String mBriefcaseEventId;

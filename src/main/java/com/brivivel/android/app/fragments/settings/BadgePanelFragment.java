@@ -35,9 +35,12 @@ import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
 
 import javax.inject.Inject;
+
+import butterknife.InjectView;
 
 import okio.Okio;
 
@@ -81,12 +84,12 @@ public class BadgePanelFragment extends BaseAppFragment implements ImagePickFrag
     @Inject
     OkHttpClient mOkHttpClient;
 
-    protected EditText mNameEditText,
-            mCompanyEditText,
-            mPositionEditText,
-            mObjectiveEditText;
+    @InjectView(R.id.name_edit_text) protected EditText mNameEditText;
+    @InjectView(R.id.company_edit_text) protected EditText mCompanyEditText;
+    @InjectView(R.id.position_edit_text) protected EditText mPositionEditText;
+    @InjectView(R.id.objective_edit_text) protected EditText mObjectiveEditText;
 
-    ImageView mAvatarImageView;
+    @InjectView(R.id.avatar_image_view) ImageView mAvatarImageView;
 
     private static final String SAVE_STATE_NAME = "BadgePanelFragment.SAVE_STATE_NAME";
     private static final String SAVE_STATE_COMPANY = "BadgePanelFragment.SAVE_STATE_COMPANY";
@@ -367,16 +370,16 @@ public class BadgePanelFragment extends BaseAppFragment implements ImagePickFrag
 
         //upload image and show result
         imageObservables.onNext(downloadImage(imageUri)
-                        .flatMap(new Func1<byte[], Observable<String>>() {
+                        .flatMap(new Func1<byte[], Observable<URL>>() {
                             @Override
-                            public Observable<String> call(byte[] bytes) {
+                            public Observable<URL> call(byte[] bytes) {
                                 return AmazonS3Tool.upload(bytes, mOkHttpClient);
                             }
                         })
-                        .map(new Func1<String, String>() {
+                        .map(new Func1<URL, String>() {
                             @Override
-                            public String call(String url) {
-                                return url;
+                            public String call(URL url) {
+                                return url.toString();
                             }
                         })
 

@@ -40,6 +40,9 @@ import java.util.Collections;
 
 import javax.inject.Inject;
 
+import butterknife.InjectView;
+import butterknife.OnClick;
+
 import okio.Okio;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -68,11 +71,11 @@ public class ProfileSettingsFragment extends BaseAppFragment implements Injectab
     @Inject
     String appId;
 
-    BrivivelButton mLogout;
-    ViewGroup mPrivateMessagesContainer;
+    @InjectView(R.id.logout_button) BrivivelButton mLogout;
+    @InjectView(R.id.private_messages_container) ViewGroup mPrivateMessagesContainer;
 
-    View badgesButton;
-    TextView mBadgesCountTextView;
+    @InjectView(R.id.badges_button) View badgesButton;
+    @InjectView(R.id.badges_count_text_view) TextView mBadgesCountTextView;
 
     private SocialNetworkManager mSocialNetworkManager;
 
@@ -159,10 +162,12 @@ public class ProfileSettingsFragment extends BaseAppFragment implements Injectab
         );
     }
 
+    @OnClick(R.id.badges_button)
     protected void showBadges() {
         getBaseActivity().switchContent(BadgesListFragment.newInstance());
     }
 
+    @OnClick(R.id.logout_button)
     protected void onLogoutClick() {
         Dialog dialog = new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.are_you_sure_you_want_to_log_out)
@@ -226,10 +231,12 @@ public class ProfileSettingsFragment extends BaseAppFragment implements Injectab
         preferences.edit().clear().apply();
     }
 
+    @OnClick(R.id.privacy_policy_button)
     protected void openPrivatePolicy() {
         openAssetResource("privacy_policy.html", getString(R.string.private_policy));
     }
 
+    @OnClick(R.id.terms_of_services_button)
     protected void openTermsOfServices() {
         openAssetResource("terms.html", getString(R.string.terms_of_services));
     }

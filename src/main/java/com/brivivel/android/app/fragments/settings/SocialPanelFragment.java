@@ -309,7 +309,7 @@ public class SocialPanelFragment extends BaseAppFragment
         // Messages containing "cancel" in any case are taken as a user cancel, and no alert is
         // shown.
         if (!errorMessage.toLowerCase().contains("cancel")) {
-            Utils.showAlert(getActivity(), getString(R.string.can_not_login), "SN connect/disconnect error");
+            Utils.showAlert(getActivity(), getString(R.string.can_not_login));
         }
     }
 

@@ -89,6 +89,9 @@ import java.util.List;
 
 import javax.inject.Inject;
 
+import butterknife.InjectView;
+import butterknife.OnClick;
+import butterknife.OnItemClick;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -125,23 +128,23 @@ public class LeftMenuFragment extends BaseAppFragment
     @EventId   @Inject protected String mEventId;
     @AppId @Inject protected String mAppId;
 
-    ImageView backToEventsArrow;
-    ImageView accountSettingsIcon;
-    ListView mMenuListView;
-    BrivivelButton createProfileButton;
-    View mCreateAccountLayout;
-    View mAccountSettingsContainer;
-    View backToEventsView;
-    View profileContainer;
-    View searchView;
+    @InjectView(R.id.back_to_events_arrow) ImageView backToEventsArrow;
+    @InjectView(R.id.account_settings_icon) ImageView accountSettingsIcon;
+    @InjectView(R.id.list) ListView mMenuListView;
+    @InjectView(R.id.create_profile_button) BrivivelButton createProfileButton;
+    @InjectView(R.id.create_account_layout) View mCreateAccountLayout;
+    @InjectView(R.id.account_settings_container) View mAccountSettingsContainer;
+    @InjectView(R.id.back_to_events) View backToEventsView;
+    @InjectView(R.id.profile_container) View profileContainer;
+    @InjectView(R.id.search_view) View searchView;
 
     @Inject KeenHelper mKeenHelper;
 
     private FeaturesAdapter mFeaturesAdapter;
 
-    ImageView poweredByBrivivel;
-    ImageView poweredByBrivivelInfo;
-    View poweredByBrivivelContainer;
+    @InjectView(R.id.powered_by_brivivel) ImageView poweredByBrivivel;
+    @InjectView(R.id.powered_by_brivivel_info) ImageView poweredByBrivivelInfo;
+    @InjectView(R.id.powered_by_brivivel_container) View poweredByBrivivelContainer;
 
     /**
      * Starts as NOT_LOGINED, the same state the profile stream below emits first, so the field and
@@ -633,6 +636,7 @@ public class LeftMenuFragment extends BaseAppFragment
      * Rows come from the merge adapter: features, checked-in events, or the header view. The
      * header is neither type, so tapping it does nothing.
      */
+    @OnItemClick(R.id.list)
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (adapterView.getAdapter().getItem(position) instanceof Feature) {
             Feature feature = (Feature) adapterView.getAdapter().getItem(position);
@@ -699,7 +703,7 @@ public class LeftMenuFragment extends BaseAppFragment
             AboutFeature aboutFeature = (AboutFeature) feature;
             // A single section opens its details directly and is reported as an object view.
             // Several sections open the list instead.
-            if (aboutFeature.sections == null || aboutFeature.sections.size() == 1) {
+            if (aboutFeature.sections != null && aboutFeature.sections.size() == 1) {
                 AboutSection section = aboutFeature.sections.get(0);
                 fragment = AboutDetailsFragment.newInstance(aboutFeature.name, section.title, section.content);
                 keenHelper.reportObjectDetails(feature.id, section.type, section.id);
@@ -726,6 +730,7 @@ public class LeftMenuFragment extends BaseAppFragment
         return fragment;
     }
 
+    @OnClick(R.id.create_profile_button)
     protected void onProfileClicked() {
         unsubscribeOnDestroyView(
                 mFlowUtils.loginOrCompleteProfileFragment()
@@ -741,6 +746,7 @@ public class LeftMenuFragment extends BaseAppFragment
         );
     }
 
+    @OnClick(R.id.powered_by_brivivel_container)
     public void onPoweredByBrivivelClick() {
         getBaseActivity().switchContent(
                 PoweredByBrivivelFragment.newInstance(),
@@ -749,6 +755,7 @@ public class LeftMenuFragment extends BaseAppFragment
                 false);
     }
 
+    @OnClick(R.id.account_settings_container)
     public void onAccoutSettingsClick() {
         getBaseActivity().switchContent(
                 AppSettingsFragment.newInstance(),
@@ -758,10 +765,12 @@ public class LeftMenuFragment extends BaseAppFragment
         );
     }
 
+    @OnClick(R.id.back_to_events)
     public void onBackToEventsListClick() {
         getBaseActivity().finish();
     }
 
+    @OnClick(R.id.search_view)
     public void onSeachClick() {
         getBaseActivity().switchContent(
                 new SearchFragment(),
@@ -771,6 +780,7 @@ public class LeftMenuFragment extends BaseAppFragment
         );
     }
 
+    @OnClick(R.id.profile_container)
     public void onProfileClick() {
         // Takes only the current attendee. With no attendee, the filter stops the flow and nothing
         // opens.

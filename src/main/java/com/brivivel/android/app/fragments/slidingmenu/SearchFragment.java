@@ -37,7 +37,7 @@ import com.brivivel.android.app.model.features.guide.list.AboutFeature;
 import com.brivivel.android.app.model.features.guide.list.ExhibitorsFeature;
 import com.brivivel.android.app.model.features.guide.list.SpeakersFeature;
 import com.brivivel.android.app.model.features.guide.list.SponsorsFeature;
-import com.brivivel.android.app.model.features.items.About;
+import com.brivivel.android.app.model.features.items.AboutSection;
 import com.brivivel.android.app.model.features.items.Exhibitor;
 import com.brivivel.android.app.model.features.items.Place;
 import com.brivivel.android.app.model.features.items.SearchableItem;
@@ -333,9 +333,9 @@ public class SearchFragment extends SearchableFragment implements Injectable {
                                             adapters = getAdaptersForFeature(
                                                     aboutFeature,
                                                     aboutFeature,
-                                                    new Func1<List<About>, ImmutableListCustomViewAdapter>() {
+                                                    new Func1<List<AboutSection>, ImmutableListCustomViewAdapter>() {
                                                         @Override
-                                                        public ImmutableListCustomViewAdapter call(List<About> abouts) {
+                                                        public ImmutableListCustomViewAdapter call(List<AboutSection> abouts) {
                                                             return new AboutAdapter(ctx, abouts);
                                                         }
                                                     },

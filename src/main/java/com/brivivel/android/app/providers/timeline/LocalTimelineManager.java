@@ -391,7 +391,7 @@ public class LocalTimelineManager {
         Observable<Map<String, Badge>> updatedBadgesObservable = Observable.concat(
                 Observable.<Map<String, Badge>>just(new HashMap<>()),
                 mReactiveDataFacade.getAttendeeAllUpdates()
-                        .doOnNext(x -> Timber.d("Attendee all loaded, ", x))
+                        .doOnNext(x -> Timber.d("Attendee all loaded, %s", x))
                         .flatMap(list -> Observable.from(list)
                                 .toMap(
                                         a -> a.id,
@@ -405,7 +405,7 @@ public class LocalTimelineManager {
                 updatedBadgesObservable
                 .switchMap(
                         badgesMap -> {
-                            Timber.d("badges map loaded, map size = ", badgesMap.size());
+                            Timber.d("badges map loaded, map size = %d", badgesMap.size());
 
                             // A badge from the all-attendees map takes precedence. The attendee's
                             // own badge is used only when the map has none.

@@ -360,13 +360,13 @@ public class TimeLineAgregator {
                                     .filter(r -> r.getItems().size() > 0);
 
                     // With no current attendee, an empty id is passed instead of null.
-                    Observable<TimeLineItem> timeline =
+                    Observable<TimeLineItem> entries =
                             Observable.from(filterHidden(b.mEntries, (b.mAttendeeMe != null) ? b.mAttendeeMe.id : ""));
 
                     // Ordered by timestamp, newest first.
                     return Observable
                             .concat(
-                                    timeline,
+                                    entries,
                                     recentItems,
                                     Observable.from(filterHidden(b.mAdvertisements, null)),
                                     Observable.from(b.mCustomItems)

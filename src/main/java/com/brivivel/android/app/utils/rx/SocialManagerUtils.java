@@ -136,7 +136,7 @@ public class SocialManagerUtils {
                 subscriber.add(Subscriptions.create(new Action0() {
                     @Override
                     public void call() {
-                        socialNetwork.cancelGetSocialPersonRequest();
+                        socialNetwork.cancelGetCurrentSocialPersonRequest();
                     }
                 }));
 

@@ -11,6 +11,7 @@ import com.brivivel.android.app.model.features.HasPriority;
 import com.brivivel.android.app.utils.Utils;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -80,10 +81,11 @@ public class Exhibitor implements Parcelable, Bookmarkable, AdsTarget, HasPriori
     }
 
     /**
-     * The returned list is backed by the array, so writes to it change category.
+     * The returned list is backed by the array, so writes to it change category. Empty when
+     * category is null.
      */
     public List<String> getCategories() {
-        return Arrays.asList(category);
+        return category == null ? Collections.<String>emptyList() : Arrays.asList(category);
     }
 
     @Override
@@ -135,9 +137,10 @@ public class Exhibitor implements Parcelable, Bookmarkable, AdsTarget, HasPriori
         Utils.saveMapToParcel(this.priority, dest);
         dest.writeStringArray(this.category);
         dest.writeParcelable(this.logo, 0);
-        // Files are written as an array and rebuilt as a fixed-size list on read.
-        FileItem[] fileItems = new FileItem[files.size()];
-        files.toArray(fileItems);
+        // Files are written as an array and rebuilt as a fixed-size list on read; no files are
+        // written as an empty array.
+        FileItem[] fileItems = new FileItem[files == null ? 0 : files.size()];
+        if (files != null) files.toArray(fileItems);
         dest.writeParcelableArray(fileItems, 0);
     }
 

@@ -1,0 +1,27 @@
+package com.brivivel.android.app.adapters;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.brivivel.android.app.R;
+
+public class FeaturesGridAdapter$FeatureViewHolder$$ViewInjector {
+    /**
+     * Binds a feature's icon and name.
+     */
+    public static void inject(ButterKnife.Finder finder, final FeaturesGridAdapter.FeatureViewHolder target, Object source) {
+        View view;
+        view = finder.findRequiredView(source, R.id.icon_image_view, "field 'iconImageView'");
+        target.iconImageView = (ImageView) view;
+        view = finder.findRequiredView(source, R.id.name_text_view, "field 'nameTextView'");
+        target.nameTextView = (TextView) view;
+    }
+
+    public static void reset(FeaturesGridAdapter.FeatureViewHolder target) {
+        target.iconImageView = null;
+        target.nameTextView = null;
+    }
+}

@@ -1,0 +1,33 @@
+package com.brivivel.android.app.adapters.timeline;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.brivivel.android.app.R;
+
+/**
+ * Binds the question, answer and time of timeline_poll_results on top of the container fields.
+ */
+public class PollResultsTimeLineViewHolder$$ViewInjector {
+  public static void inject(ButterKnife.Finder finder, final PollResultsTimeLineViewHolder target, Object source) {
+    TimelineViewHolder$$ViewInjector.inject(finder, target, source);
+
+    View view;
+    view = finder.findRequiredView(source, R.id.question_text_view, "field 'mQuestionTextView'");
+    target.mQuestionTextView = (TextView) view;
+    view = finder.findRequiredView(source, R.id.answer_text_view, "field 'mAnswerTextView'");
+    target.mAnswerTextView = (TextView) view;
+    view = finder.findRequiredView(source, R.id.time_text_view, "field 'mTimeTextView'");
+    target.mTimeTextView = (TextView) view;
+  }
+
+  public static void reset(PollResultsTimeLineViewHolder target) {
+    TimelineViewHolder$$ViewInjector.reset(target);
+
+    target.mQuestionTextView = null;
+    target.mAnswerTextView = null;
+    target.mTimeTextView = null;
+  }
+}

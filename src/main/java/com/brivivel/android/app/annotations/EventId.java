@@ -1,0 +1,16 @@
+package com.brivivel.android.app.annotations;
+
+import java.lang.annotation.Retention;
+
+import javax.inject.Qualifier;
+
+import static java.lang.annotation.RetentionPolicy.RUNTIME;
+
+/**
+ * The current event id; null when the screen belongs to no event.
+ * Kept at run time because Dagger reads qualifiers by reflection here.
+ */
+@Qualifier
+@Retention(RUNTIME)
+public @interface EventId {
+}

@@ -1,0 +1,8 @@
+package com.brivivel.android.app.model.requestademo;
+
+/**
+ * App-wide settings of the builder.
+ */
+public class CommonSettings {
+    public boolean showPoweredBy;
+}

@@ -1,0 +1,30 @@
+package com.brivivel.android.app.transformation;
+
+import android.graphics.Bitmap;
+
+import com.squareup.picasso.Transformation;
+
+/**
+ * Crops the centre square of a loaded image, its side being the shorter edge.
+ */
+public class CropSquareTransformation implements Transformation {
+
+    @Override
+    public Bitmap transform(Bitmap source) {
+        int size = Math.min(source.getWidth(), source.getHeight());
+        int x = (source.getWidth() - size) / 2;
+        int y = (source.getHeight() - size) / 2;
+        Bitmap result = Bitmap.createBitmap(source, x, y, size, size);
+        // createBitmap returns the source itself when it is already square; Picasso requires the
+        // source to be recycled only when a new bitmap is returned.
+        if (result != source) {
+            source.recycle();
+        }
+        return result;
+    }
+
+    @Override
+    public String key() {
+        return "square()";
+    }
+}
