@@ -380,7 +380,7 @@ class Social {
                             && !b.node.path("hidden").path("status").asBoolean()) cleared.add(b.node.path("attrs").path("notification").asText());
                 }
                 List<Object> list = new ArrayList<>();
-                for (Notice n : s.notices) if (n.to.equals(me.id) && !cleared.contains(n.id)) list.add(n);
+                for (Notice n : s.notices) if (n.to.equals(me().id) && !cleared.contains(n.id)) list.add(n);
                 return page(list, str(p, 0), 20, o -> notice((Notice) o));
             }
 
