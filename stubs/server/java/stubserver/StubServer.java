@@ -257,10 +257,10 @@ public class StubServer {
         return new Reply(200, "application/rss+xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The seed's images (avatars, photos, the config's logos). */
+    /** The seed's images (avatars, photos, the config's logos); Twitter's size suffixes are dropped. */
     private Reply image(HttpExchange ex) throws IOException {
         String name = ex.getRequestURI().getPath().substring("/images/".length());
-        InputStream in = name.matches("[\\w-]+\\.png") ? resource("img/" + name) : null;
+        InputStream in = name.matches("[\\w-]+\\.png") ? resource("img/" + name.replaceAll("_(normal|bigger|mini)\\.", ".")) : null;
         return in == null ? Reply.text(404, "no image " + name) : new Reply(200, "image/png", readAll(in));
     }
 
