@@ -50,6 +50,11 @@ public abstract class GuideTestBase extends AppTestBase {
     /** Starts the event's main screen and taps the feature's row in the left menu. */
     protected Fragment open(String eventId, String feature) {
         main = startMain(eventId);
+        return open(feature);
+    }
+
+    /** Taps the feature's row in the left menu of the main screen. */
+    protected Fragment open(String feature) {
         ListView menu = main.findViewById(R.id.left_drawer).findViewById(R.id.list);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             Object item = menu.getAdapter().getItem(i);
@@ -153,6 +158,16 @@ public abstract class GuideTestBase extends AppTestBase {
             }
         }
         throw new AssertionError("no \"" + text + "\" in\n" + shown());
+    }
+
+    /** Long-presses the view showing this text: its first long-clickable ancestor. */
+    protected void longPress(String text) {
+        View view = find(text);
+        while (!view.isLongClickable()) {
+            view = (View) view.getParent();
+        }
+        assertTrue(view.performLongClick());
+        frames(500);
     }
 
     /** Taps the view showing this text as a finger would: its clickable ancestor or list row. */

@@ -88,10 +88,8 @@ public class ScheduleTest extends GuideTestBase {
     public void bookmarkingASessionSetsItsReminderSavesItAndListsItInMySchedule() {
         SocialProvider social = loggedIn("ev-open", "alice@example.com", "alice123");
         open("ev-open", "Schedule");
-        View row = row("Opening keynote");
-        assertTrue(row.findViewById(R.id.main).performLongClick());
-        frames(500);
-        row.findViewById(R.id.remind_in_15_min_button).performClick();
+        longPress("Opening keynote");
+        tap("15 min");
         ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
         assertTrue(until(() -> !alarms.getScheduledAlarms().isEmpty()));
         // 9:00 in the schedule's zone (Paris, summer time) is 7:00 UTC; 15 minutes before.
@@ -103,10 +101,8 @@ public class ScheduleTest extends GuideTestBase {
         tap("My schedule");
         assertTrue(until(() -> !shown().contains("Building offline apps")));
         assertTrue(shown().contains("Opening keynote"));
-        row = row("Opening keynote");
-        assertTrue(row.findViewById(R.id.main).performLongClick());
-        frames(500);
-        row.findViewById(R.id.remind_remove_yes).performClick();
+        longPress("Opening keynote");
+        tap("Yes");
         assertTrue(until(() -> alarms.getScheduledAlarms().isEmpty()));
         assertTrue(until(() -> !shown().contains("Opening keynote")));
         assertTrue(until(() -> savedOnServer(social, true)));
@@ -135,15 +131,6 @@ public class ScheduleTest extends GuideTestBase {
 
     private TextView pollsBadge() {
         return MenuItemCompat.getActionView(shadowOf(main).getOptionsMenu().findItem(R.id.polls)).findViewById(R.id.new_polls_text_view);
-    }
-
-    /** The shown row of this session: its main view (R.id.main) and reminder panels. */
-    private View row(String title) {
-        View view = find(title);
-        while (view.getId() != R.id.main) {
-            view = (View) view.getParent();
-        }
-        return (View) view.getParent();
     }
 
     /** Whether the server holds the user's s1 reminder of 15 minutes (or its removal). */
