@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
@@ -25,9 +26,19 @@ import com.brivivel.android.app.activities.MainActivity;
 import com.brivivel.android.app.model.features.base.Feature;
 import com.brivivel.android.app.providers.SocialProvider;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -35,6 +46,7 @@ import java.util.function.BooleanSupplier;
 import dagger.Module;
 import dagger.internal.Keys;
 import dagger.internal.ModuleAdapter;
+import stubserver.StubServer;
 
 /**
  * What the guide tests share: the event's main screen with a feature opened from its left-menu
@@ -43,6 +55,8 @@ import dagger.internal.ModuleAdapter;
  */
 @Config(qualifiers = "w400dp-h2000dp")
 public abstract class GuideTestBase extends AppTestBase {
+
+    protected static final ObjectMapper JSON = new ObjectMapper();
 
     protected MainActivity main;
     private Bitmap mFrame;
@@ -85,6 +99,38 @@ public abstract class GuideTestBase extends AppTestBase {
         public Entry$$ModuleAdapter() {
             super(Entry.class, new String[]{Keys.getMembersKey(SocialProvider.class)}, new Class<?>[0], false,
                     new Class<?>[0], false, true);
+        }
+    }
+
+    /** The app's shipped config (the stand-in's too), with these texts replaced: a, by b, ... */
+    protected static ObjectNode shippedConfig(String... replacements) throws IOException {
+        String config = new String(Files.readAllBytes(Paths.get("src/main/assets/config.json")), StandardCharsets.UTF_8);
+        for (int i = 0; i < replacements.length; i += 2) {
+            config = config.replace(replacements[i], replacements[i + 1]);
+        }
+        return (ObjectNode) JSON.readTree(config);
+    }
+
+    /** The feature of this id in the config. */
+    protected static ObjectNode feature(ObjectNode config, String id) {
+        for (JsonNode feature : config.at("/data/features")) {
+            if (feature.path("id").asText().equals(id)) {
+                return (ObjectNode) feature;
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    /** Restarts the server stand-in with this config (before the app first asks for it). */
+    protected void serve(ObjectNode config) throws Exception {
+        Path dir = Files.createTempDirectory("config");
+        Files.write(dir.resolve("config.json"), JSON.writeValueAsBytes(config));
+        server.stop();
+        System.setProperty("stubserver.assets", dir.toString());
+        try {
+            server = StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
+        } finally {
+            System.clearProperty("stubserver.assets");
         }
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.net.Uri;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,26 +22,20 @@ import com.brivivel.android.app.fragments.schedule.SessionPollsFragment;
 import com.brivivel.android.app.model.briefcase.Briefcase;
 import com.brivivel.android.app.model.briefcase.ScheduleBriefcase;
 import com.brivivel.android.app.providers.SocialProvider;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.brivivel.android.app.model.briefcase.Briefcase;
 import com.brivivel.android.app.model.briefcase.ScheduleBriefcase;
 import com.brivivel.android.app.providers.SocialProvider;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 
 import io.keen.client.android.KeenClient;
-import stubserver.StubServer;
 
 public class ScheduleTest extends GuideTestBase {
 
@@ -59,7 +52,7 @@ public class ScheduleTest extends GuideTestBase {
         assertTrue(shown.indexOf("Panel: the future of events") < shown.indexOf("Closing drinks"));
 
         search("PANEL");
-        assertFalse(shown().contains("Lightning talks"));
+        assertTrue(until(() -> !shown().contains("Lightning talks")));
         tap("Panel: the future of events");
         content(SessionFragment.class);
         shown = shown();
@@ -149,27 +142,16 @@ public class ScheduleTest extends GuideTestBase {
      */
     private void serveScheduleAroundToday() throws Exception {
         LocalDate today = LocalDate.now(ZoneOffset.UTC);
-        String config = new String(Files.readAllBytes(Paths.get("src/main/assets/config.json")), StandardCharsets.UTF_8)
-                .replace("2027-06-10", today.minusDays(1).toString()).replace("2027-06-11", today.plusDays(1).toString());
-        ObjectMapper mapper = new ObjectMapper();
-        ObjectNode root = (ObjectNode) mapper.readTree(config);
         String day2 = today.plusDays(1) + "T";
-        ((com.fasterxml.jackson.databind.node.ArrayNode) root.at("/data/features/0/days/1/sessions"))
-                .add(session(mapper, "s8", "Closing drinks", day2 + "17:00", 0))
-                .add(session(mapper, "s9", "Lightning talks", day2 + "14:00", 0));
-        Path dir = Files.createTempDirectory("config");
-        Files.write(dir.resolve("config.json"), mapper.writeValueAsBytes(root));
-        server.stop();
-        System.setProperty("stubserver.assets", dir.toString());
-        try {
-            server = StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
-        } finally {
-            System.clearProperty("stubserver.assets");
-        }
+        ObjectNode config = shippedConfig("2027-06-10", today.minusDays(1).toString(), "2027-06-11", today.plusDays(1).toString());
+        ((ArrayNode) config.at("/data/features/0/days/1/sessions"))
+                .add(session("s8", "Closing drinks", day2 + "17:00", 0))
+                .add(session("s9", "Lightning talks", day2 + "14:00", 0));
+        serve(config);
     }
 
-    private static ObjectNode session(ObjectMapper mapper, String id, String title, String start, int priority) {
-        ObjectNode s = mapper.createObjectNode().put("id", id).put("type", "session").put("title", title)
+    private static ObjectNode session(String id, String title, String start, int priority) {
+        ObjectNode s = JSON.createObjectNode().put("id", id).put("type", "session").put("title", title)
                 .put("description", "<p>" + title + "</p>")
                 .put("startTime", start + ":00.000Z").put("endTime", start.replace(":00", ":30") + ":00.000Z");
         s.putArray("track").add("t2");
