@@ -279,7 +279,7 @@ public class TwitterQueryFragment extends BaseQueryFragment
                 .setPositiveButton(R.string.connect, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        socialNetworkManager.getTwitterSocialNetwork().requestLogin();
+                        socialNetworkManager.getTwitterSocialNetwork().requestLogin(TwitterQueryFragment.this);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
