@@ -216,6 +216,23 @@ public abstract class GuideTestBase extends AppTestBase {
         frames(500);
     }
 
+    /** Taps this entry of the drop-down list that is shown (a window of its own). */
+    protected void pick(String text) {
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        while (!(content instanceof ListView)) {
+            content = ((ViewGroup) content).getChildAt(0);
+        }
+        ListView list = (ListView) content;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (String.valueOf(list.getAdapter().getItem(i)).equals(text)) {
+                list.performItemClick(null, i, i);
+                frames(500);
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + text);
+    }
+
     /** Taps the view showing this text as a finger would: its clickable ancestor or list row. */
     protected void tap(String text) {
         tap(find(text));
