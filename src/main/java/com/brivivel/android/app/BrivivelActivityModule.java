@@ -116,11 +116,11 @@ public class BrivivelActivityModule {
 
     /**
      * Rule: an event's briefcases and bookmarks are kept under its id. Without an event they are
-     * kept under "s_" + app id, the id SplashActivity also gives the single event of an app.
+     * kept under the app id, which BookmarkEventFragment lists as the app's own entry.
      */
     @Provides @BriefcaseEventId
     String provideBriefcaseEventId(@AppId String appId) {
-        return mEventId != null ? mEventId : "s_" + appId;
+        return mEventId != null ? mEventId : appId;
     }
 
     /**

@@ -74,6 +74,18 @@ public class BookmarksTest extends GuideTestBase {
     }
 
     @Test
+    public void bookmarksMadeOutsideEventsAreListedAsTheAppsEntry() {
+        open(null, "Speakers");
+        bookmark("Alan Turing");
+        main.switchContent(BookmarkEventFragment.newInstance());
+        content(BookmarkEventFragment.class);
+        assertTrue(waitText(getApplication().getString(R.string.app_name) + "\n1 bookmark"));
+        tap(getApplication().getString(R.string.app_name));
+        content(BookmarksFragment.class);
+        assertTrue(waitText("Speakers\nAlan Turing"));
+    }
+
+    @Test
     public void pullToRefreshMergesBookmarksWithTheServerAndSendsUnsentOnes() {
         // Bookmarked before logging in: kept here, unsent.
         open("ev-open", "Speakers");
