@@ -73,8 +73,8 @@ public abstract class GuideTestBase extends AppTestBase {
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             Object item = menu.getAdapter().getItem(i);
             if (item instanceof Feature && feature.equals(((Feature) item).name)) {
-                menu.performItemClick(null, i, i);
                 Fragment before = content();
+                menu.performItemClick(null, i, i);
                 assertTrue(until(() -> content() != before && content().getView() != null));
                 frames(500);
                 return content();
@@ -124,7 +124,8 @@ public abstract class GuideTestBase extends AppTestBase {
     /** Restarts the server stand-in with this config (before the app first asks for it). */
     protected void serve(ObjectNode config) throws Exception {
         Path dir = Files.createTempDirectory("config");
-        Files.write(dir.resolve("config.json"), JSON.writeValueAsBytes(config));
+        dir.toFile().deleteOnExit();
+        Files.write(dir.resolve("config.json"), JSON.writeValueAsBytes(config)).toFile().deleteOnExit();
         server.stop();
         System.setProperty("stubserver.assets", dir.toString());
         try {

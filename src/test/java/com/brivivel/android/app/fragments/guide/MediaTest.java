@@ -17,6 +17,8 @@ import com.brivivel.android.app.fragments.WebViewFeatureFragment;
 import com.brivivel.android.app.model.rss.RssFeed;
 import com.brivivel.android.app.utils.rx.SocialManagerUtils;
 import com.drasanex.lib.AccessToken;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -86,7 +88,11 @@ public class MediaTest extends GuideTestBase {
     }
 
     @Test
-    public void newsListsEachFeedWithThumbnailsSearchAndDetails() {
+    public void newsListsEachFeedWithThumbnailsSearchAndDetails() throws Exception {
+        ObjectNode config = shippedConfig();
+        ((ArrayNode) feature(config, "news").get("feeds")).addObject().put("type", "feed").put("id", "feed3")
+                .put("title", "Old feed").put("url", "http://127.0.0.1:8765/rss/gone.xml").putObject("priority").put("manual", 3);
+        serve(config);
         open("ev-open", "News");
         assertTrue(waitText("Keynote speakers announced"));
         assertTrue(shown(), shown().startsWith("Conference news \u25BE\n6/2/25 9:00 AM\nKeynote speakers announced\n"));
@@ -108,6 +114,10 @@ public class MediaTest extends GuideTestBase {
         pick("Organisers' blog");
         assertTrue(until(() -> shown().contains("What we learned from last year's feedback")));
         assertFalse(shown().contains("Venue and travel"));
+        tap("Organisers' blog \u25BE");
+        pick("Old feed");
+        assertTrue(until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertEquals(main.getString(R.string.incorrect_news_feed_url), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

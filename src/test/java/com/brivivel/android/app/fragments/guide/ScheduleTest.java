@@ -75,6 +75,14 @@ public class ScheduleTest extends GuideTestBase {
         shown = shown();
         assertTrue(shown, shown.contains("Building offline apps") && shown.contains("Lightning talks"));
         assertFalse(shown.contains("Opening keynote") || shown.contains("Panel"));
+
+        // A reminder whose time has passed is kept but sets no alarm.
+        longPress("Building offline apps");
+        tap("15 min");
+        assertTrue(until(() -> KeenClient.client().events.get("brivivel-demo").stream().anyMatch(e ->
+                "favorite".equals(e.get("action")) && "s2".equals(e.get("objectId")))));
+        frames(500);
+        assertTrue(shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().isEmpty());
     }
 
     @Test
