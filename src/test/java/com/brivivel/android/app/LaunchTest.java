@@ -1,29 +1,120 @@
 package com.brivivel.android.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.brivivel.android.app.activities.MainActivity;
+import com.brivivel.android.app.activities.ModalEventActivity;
 import com.brivivel.android.app.activities.SplashActivity;
+import com.brivivel.android.app.fragments.eventbrite.EventbriteLoginFragment;
+import com.brivivel.android.app.model.config.AppConfigDetails;
+import com.brivivel.android.app.model.config.AppStageConfig;
+import com.brivivel.android.app.providers.HoustonProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import io.keen.client.android.KeenClient;
+
+/** Jobs 1 and 2: the splash, the start gates and where the app goes next. */
 public class LaunchTest extends AppTestBase {
 
     @Test
     public void launcherOpensTheEventsListTheBackendServes() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null, 8000));
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = next(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(null, next.getStringExtra("eventId"));
         assertTrue(splash.isFinishing());
+        // The first run is reported once.
+        assertEquals("install", KeenClient.client().events.get("brivivel-demo").get(0).get("action"));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(splash).getBoolean("firstRun", true));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertTrue(waitFor(() -> text(main).contains("Partner Summit"), 8000));
         assertTrue(text(main).contains("Brivivel Demo Conference"));
+    }
+
+    @Test
+    @Config(application = Flavours.SingleEventApp.class)
+    public void singleEventAppWhoseConfigAsksForATicketOpensTheEventbriteLogin() throws Exception {
+        // The config such an app has synced: the shipped one as a single event that needs a ticket
+        // login, newer than the hub's, so the hub answers 304 and it stays.
+        AppStageConfig config = get(HoustonProvider.class, null).getSavedConfigObservable().toBlocking().first();
+        AppConfigDetails details = (AppConfigDetails) config.data;
+        details.capacity = AppConfigDetails.Capacity.single;
+        details.ticketing.settingsRequireLogin = true;
+        config.snapshot = 100;
+        Flavours.storeConfig(null, config);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent next = next(splash);
+        assertEquals(ModalEventActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(EventbriteLoginFragment.class.getName(), next.getStringExtra("fragmentName"));
+        ModalEventActivity modal = Robolectric.buildActivity(ModalEventActivity.class, next).setup().get();
+        assertTrue(waitFor(() -> modal.findViewById(R.id.eventbrite_login_button) != null
+                && modal.findViewById(R.id.eventbrite_login_button).isShown(), 8000));
+    }
+
+    @Test
+    @Config(application = Flavours.PasswordApp.class)
+    public void passwordGateRefusesAWrongPasswordAndTakesTheDemoLogin() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        List<EditText> fields = editTexts(dialog.getWindow().getDecorView(), new ArrayList<>());
+        // The build's user name with a wrong password, then with the demo password.
+        for (String password : new String[]{"wrong", "brivivel-demodemo"}) {
+            fields.get(0).setText("guest");
+            fields.get(1).setText(password);
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            settle(100);
+            assertEquals("Wrong username or password", ShadowToast.getTextOfLatestToast());
+            assertTrue(dialog.isShowing());
+            assertNull(shadowOf(splash).peekNextStartedActivity());
+        }
+
+        fields.get(0).setText("demo@example.com");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
+        // The demo login is let in each time: nothing is stored for it.
+        assertEquals("", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("storate_brivivel-demo", Context.MODE_PRIVATE).getString("password_for_app", ""));
+    }
+
+    private static Intent next(Activity activity) {
+        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 8000));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static List<EditText> editTexts(View view, List<EditText> into) {
+        if (view instanceof EditText) {
+            into.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                editTexts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
     }
 }
