@@ -97,9 +97,17 @@ public class LaunchTest extends AppTestBase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertFalse(dialog.isShowing());
         assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
-        // The demo login is let in each time: nothing is stored for it.
+        // The demo login is let in each time: nothing is stored for it, so the gate asks again;
+        // its Help writes to the build's e-mail.
         assertEquals("", RuntimeEnvironment.getApplication()
                 .getSharedPreferences("storate_brivivel-demo", Context.MODE_PRIVATE).getString("password_for_app", ""));
+        ShadowAlertDialog.reset();
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000));
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        Intent help = next(again).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, help.getAction());
+        assertEquals("support@company.example", help.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
     }
 
     private static Intent next(Activity activity) {

@@ -42,9 +42,13 @@ import com.brivivel.android.app.fragments.slidingmenu.SearchFragment;
 import com.brivivel.android.app.model.features.base.Feature;
 import com.brivivel.android.app.model.features.guide.list.AboutFeature;
 import com.brivivel.android.app.model.features.items.AboutSection;
+import com.brivivel.android.app.model.config.AppConfigDetails;
+import com.brivivel.android.app.model.config.AppStageConfig;
+import com.brivivel.android.app.providers.HoustonProvider;
 import com.brivivel.android.app.providers.ReactiveDataFacade;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -68,6 +72,8 @@ public class MainShellTest extends AppTestBase {
     public void appLevelOpensTheEventsWithItsMenuBannerAndDoubleBackExit() {
         MainActivity main = startMain(null);
         assertTrue(waitFor(() -> content(main) instanceof EventsListFragment, 8000));
+        // The app's colour comes from its config.
+        assertTrue(waitFor(() -> main.getAppColor() == main.getResources().getColor(R.color.appearance_blue), 8000));
         // Event code is offered: Board Offsite is hidden and not attended.
         List<String> rows = new ArrayList<>(Arrays.asList("Events", "Event code"));
         rows.addAll(FEATURES);
@@ -168,8 +174,8 @@ public class MainShellTest extends AppTestBase {
 
         // A menu pick replaces the timeline; back brings the timeline again, and from it the
         // event's screen closes at once.
-        click(main, "News");
-        assertTrue(waitFor(() -> content(main) instanceof PagerFragment, 8000));
+        click(main, "People");
+        assertTrue(waitFor(() -> content(main) instanceof AttendeeFragment, 8000));
         back(main);
         assertTrue(waitFor(() -> content(main) instanceof TimeLineFragment, 8000));
 
@@ -182,6 +188,21 @@ public class MainShellTest extends AppTestBase {
         assertTrue(waitFor(() -> content(main) instanceof TimeLineFragment, 8000));
         back(main);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    @Config(application = Flavours.SingleEventApp.class)
+    public void singleEventAppOpensTheTimelineWithTheEventsMenu() throws Exception {
+        // Its config, as synced: the shipped one as a single event (the hub then answers 304).
+        AppStageConfig config = get(HoustonProvider.class, null).pullAndCache().toBlocking().first();
+        ((AppConfigDetails) config.data).capacity = AppConfigDetails.Capacity.single;
+        Flavours.storeConfig(null, config);
+
+        MainActivity main = startMain(null);
+        assertTrue(waitFor(() -> content(main) instanceof TimeLineFragment, 8000));
+        List<String> rows = new ArrayList<>(Arrays.asList("Timeline", "People"));
+        rows.addAll(FEATURES);
+        assertTrue(waitFor(() -> rows(main).equals(rows), 8000));
     }
 
     private static Fragment content(MainActivity main) {
