@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -22,6 +23,8 @@ import com.brivivel.android.app.Flavours;
 import com.brivivel.android.app.R;
 import com.brivivel.android.app.fragments.AttendeeActivityFragment;
 import com.brivivel.android.app.fragments.AttendeeFragment;
+import com.brivivel.android.app.fragments.BadgesListFragment;
+import com.brivivel.android.app.fragments.EventCardFragment;
 import com.brivivel.android.app.fragments.EventCodeFragment;
 import com.brivivel.android.app.fragments.EventsListFragment;
 import com.brivivel.android.app.fragments.PoweredByBrivivelFragment;
@@ -133,6 +136,22 @@ public class MainShellTest extends AppTestBase {
         assertTrue(waitFor(() -> main.findViewById(R.id.account_settings_container).isShown(), 8000));
         main.findViewById(R.id.account_settings_container).performClick();
         assertTrue(waitFor(() -> content(main) instanceof AppSettingsFragment, 8000));
+
+        // Once Alice has checked in to the hidden event with its code, Event code is gone.
+        openDrawer(main);
+        click(main, "Event code");
+        assertTrue(waitFor(() -> content(main) instanceof EventCodeFragment, 8000));
+        ((EditText) main.findViewById(R.id.event_code)).setText("SECRET7");
+        main.findViewById(R.id.find_event).performClick();
+        assertTrue(waitFor(() -> content(main) instanceof EventCardFragment && text(main).contains("Check in"), 8000));
+        main.findViewById(R.id.btn_check_in).performClick();
+        assertTrue(waitFor(() -> content(main) instanceof BadgesListFragment
+                && ((ListView) main.findViewById(R.id.badges_list)).getCount() > 0, 8000));
+        shadowOf(main).clickMenuItem(R.id.checkin);
+        assertTrue(waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 8000));
+        assertEquals("ev-hidden", shadowOf(main).getNextStartedActivity().getStringExtra("eventId"));
+        assertTrue(waitFor(() -> !rows(main).contains("Event code"), 8000));
+        assertEquals("Events", rows(main).get(0));
     }
 
     @Test
