@@ -12,7 +12,9 @@ import android.graphics.Canvas;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -81,9 +83,10 @@ public class MainShellTest extends AppTestBase {
         List<String> rows = new ArrayList<>(Arrays.asList("Events", "Event code"));
         rows.addAll(FEATURES);
         assertTrue(waitFor(() -> rows(main).equals(rows), 8000));
-        openDrawer(main);
+        // The home button opens the menu; back first closes it.
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        assertTrue(drawn(main, () -> drawer(main).isDrawerOpen(GravityCompat.START)));
         assertTrue(main.findViewById(R.id.create_profile_button).isShown());
-        // Back first closes an open drawer.
         main.onBackPressed();
         assertTrue(drawn(main, () -> !drawer(main).isDrawerOpen(GravityCompat.START)));
 
@@ -163,6 +166,16 @@ public class MainShellTest extends AppTestBase {
         rows.addAll(FEATURES);
         assertTrue(waitFor(() -> rows(main).equals(rows), 8000));
 
+        // The notification icon opens the right drawer, which keeps the menu shut; back closes it.
+        MenuItem bell = shadowOf(main).getOptionsMenu().findItem(R.id.notification_center);
+        assertTrue(waitFor(bell::isVisible, 8000));
+        MenuItemCompat.getActionView(bell).performClick();
+        assertTrue(drawn(main, () -> drawer(main).isDrawerOpen(GravityCompat.END)));
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer(main).getDrawerLockMode(GravityCompat.START));
+        main.onBackPressed();
+        assertTrue(drawn(main, () -> !drawer(main).isDrawerOpen(GravityCompat.END)));
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer(main).getDrawerLockMode(GravityCompat.START));
+
         List<Class<?>> screens = Arrays.asList(TimeLineFragment.class, AttendeeFragment.class,
                 ScheduleRootFragment.class, SpeakersFragment.class, SponsorsFragment.class, ExhibitorsFragment.class,
                 MapFragment.class, AboutListFragment.class, PagerFragment.class, PagerFragment.class,
@@ -198,7 +211,7 @@ public class MainShellTest extends AppTestBase {
         back(main);
         assertTrue(waitFor(() -> content(main) instanceof TimeLineFragment, 8000));
 
-        // Header: the profile card opens my activity; back to events leaves the event.
+        // Header: the profile card opens my activity.
         openDrawer(main);
         assertTrue(waitFor(() -> main.findViewById(R.id.profile_container).isShown(), 8000));
         main.findViewById(R.id.profile_container).performClick();
@@ -207,6 +220,14 @@ public class MainShellTest extends AppTestBase {
         assertTrue(waitFor(() -> content(main) instanceof TimeLineFragment, 8000));
         back(main);
         assertTrue(main.isFinishing());
+
+        // Back to events leaves the event too.
+        MainActivity again = startMain("ev-open");
+        openDrawer(again);
+        assertTrue(waitFor(() -> again.findViewById(R.id.back_to_events).isShown(), 8000));
+        again.findViewById(R.id.back_to_events).performClick();
+        // (waited for: the click's debouncer re-enables clicks, for every screen, on the looper)
+        assertTrue(waitFor(again::isFinishing, 2000));
     }
 
     @Test
