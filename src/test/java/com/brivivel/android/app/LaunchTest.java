@@ -71,8 +71,21 @@ public class LaunchTest extends AppTestBase {
         assertEquals(ModalEventActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(EventbriteLoginFragment.class.getName(), next.getStringExtra("fragmentName"));
         ModalEventActivity modal = Robolectric.buildActivity(ModalEventActivity.class, next).setup().get();
-        assertTrue(waitFor(() -> modal.findViewById(R.id.eventbrite_login_button) != null
-                && modal.findViewById(R.id.eventbrite_login_button).isShown(), 8000));
+        View login = modal.findViewById(R.id.eventbrite_login_button);
+        assertTrue(waitFor(login::isShown, 8000));
+        // Without a ticket's e-mail the gate stays shut; with a ticket the app goes on, and the
+        // next launch goes straight to the main screen.
+        EditText email = (EditText) modal.findViewById(R.id.email_edit_text);
+        login.performClick();
+        assertTrue(waitFor(() -> email.getError() != null, 2000));
+        assertNull(shadowOf(modal).peekNextStartedActivity());
+        email.setText("erin@example.com");
+        ((EditText) modal.findViewById(R.id.order_number_edit_text)).setText("1001");
+        login.performClick();
+        assertEquals(MainActivity.class.getName(), next(modal).getComponent().getClassName());
+        assertTrue(modal.isFinishing());
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
     }
 
     @Test
