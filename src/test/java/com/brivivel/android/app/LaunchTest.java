@@ -55,6 +55,17 @@ public class LaunchTest extends AppTestBase {
     }
 
     @Test
+    public void withoutPlayServicesTheSplashWarnsAndThenGoesOn() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.google.android.gms");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Google Play services are missing.", shadowOf(dialog).getTitle().toString());
+        assertEquals("Install", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
+    }
+
+    @Test
     @Config(application = Flavours.SingleEventApp.class)
     public void singleEventAppWhoseConfigAsksForATicketOpensTheEventbriteLogin() throws Exception {
         // The config such an app has synced: the shipped one as a single event that needs a ticket
