@@ -185,7 +185,7 @@ public class MainShellTest extends AppTestBase {
             Class<?> screen = screens.get(i);
             assertTrue(rows.get(i), waitFor(() -> screen.equals(content(main).getClass()), 8000));
         }
-        // Each config feature opened is reported once, by id and type.
+        // Each config feature opened is reported, by id and type.
         Set<String> reported = new HashSet<>();
         for (Map<String, Object> e : KeenClient.client().events.get("brivivel-demo")) {
             if ("root".equals(e.get("action"))) {
@@ -232,7 +232,7 @@ public class MainShellTest extends AppTestBase {
 
     @Test
     @Config(application = Flavours.SingleEventApp.class)
-    public void singleEventAppOpensTheTimelineWithTheEventsMenu() throws Exception {
+    public void singleEventAppOpensTheTimelineWithTheEventMenu() throws Exception {
         // Its config, as synced: the shipped one as a single event (the hub then answers 304).
         AppStageConfig config = get(HoustonProvider.class, null).pullAndCache().toBlocking().first();
         ((AppConfigDetails) config.data).capacity = AppConfigDetails.Capacity.single;
@@ -286,24 +286,24 @@ public class MainShellTest extends AppTestBase {
         List<String> rows = new ArrayList<>();
         ListAdapter adapter = menu(main).getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            Object item = adapter.getItem(i);
-            if (item instanceof Feature) {
-                rows.add(((Feature) item).name);
-            } else if (item instanceof ReactiveDataFacade.EventCardTuple) {
-                rows.add("event:" + ((ReactiveDataFacade.EventCardTuple) item).second.name);
+            if (label(adapter.getItem(i)) != null) {
+                rows.add(label(adapter.getItem(i)));
             }
         }
         return rows;
     }
 
+    private static String label(Object item) {
+        return item instanceof Feature ? ((Feature) item).name
+                : item instanceof ReactiveDataFacade.EventCardTuple
+                ? "event:" + ((ReactiveDataFacade.EventCardTuple) item).second.name : null;
+    }
+
     private static void click(MainActivity main, String row) {
         ListView menu = menu(main);
-        int position = rows(main).indexOf(row);
-        if (row.startsWith("event:")) {
-            position = Math.max(position, 0);
-            while (!(menu.getAdapter().getItem(position) instanceof ReactiveDataFacade.EventCardTuple)) {
-                position++;
-            }
+        int position = 0;
+        while (!row.equals(label(menu.getAdapter().getItem(position)))) {
+            position++;
         }
         menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
     }
