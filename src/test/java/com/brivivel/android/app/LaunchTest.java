@@ -111,7 +111,6 @@ public class LaunchTest extends AppTestBase {
             fields.get(0).setText("guest");
             fields.get(1).setText(password);
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            settle(100);
             assertEquals("Wrong username or password", ShadowToast.getTextOfLatestToast());
             assertTrue(dialog.isShowing());
             assertNull(shadowOf(splash).peekNextStartedActivity());
