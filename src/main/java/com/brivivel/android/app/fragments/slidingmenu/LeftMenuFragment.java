@@ -870,8 +870,9 @@ public class LeftMenuFragment extends BaseAppFragment
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        // Only the app color key triggers a re-tint. Other preference changes are ignored.
-        if (key.equals("app_color")) {
+        // Only the app color key triggers a re-tint. Other preference changes are ignored, and so is
+        // the null key a clear() gives.
+        if ("app_color".equals(key)) {
             updateBackToEventsColor();
         }
     }

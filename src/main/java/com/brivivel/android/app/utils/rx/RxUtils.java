@@ -102,7 +102,7 @@ public class RxUtils {
                                                                    final String key) {
         return ContentObservable
                 .fromSharedPreferencesChanges(sharedPreferences)
-                .filter(k -> k.equals(key));
+                .filter(k -> key.equals(k));
     }
 
     public static Observable<Bitmap> loadImage(Context context, String url) {
