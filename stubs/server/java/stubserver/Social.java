@@ -188,7 +188,8 @@ class Social {
             }
             case "checkin": {
                 Account a = me();
-                Event e = s.event(str(p, 0));
+                // A single-event app names no event: its one event, the caller's, is meant.
+                Event e = s.event(str(p, 0) != null ? str(p, 0) : eventId);
                 if (e.card.path("ticketing").path("settingsRequireLogin").asBoolean() && ticketOf(a, e) == null) {
                     throw new RpcError("Eventbrite proxy: Ticket not found");
                 }
