@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivivel.android.app.activities.MainActivity;
+import com.brivivel.android.app.fragments.EventsListFragment;
 import com.brivivel.android.app.fragments.LoginFragment;
 import com.brivivel.android.app.fragments.WebViewFragment;
 import com.brivivel.android.app.fragments.profile.ChangePasswordFragment;
@@ -86,6 +87,21 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
+    public void logInFromAnEventCardOpensThatEventWhereCheckedIn() {
+        MainActivity main = startMain(null);
+        ProfileTest.openCard(main, "ev-open").getView().findViewById(R.id.btn_check_in).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(main, SignupFragment.class);
+        shadowOf(main).clickMenuItem(R.id.login_menu_item);
+        LoginFragment login = await(main, LoginFragment.class);
+        type(login, R.id.signin_email, "alice@example.com");
+        type(login, R.id.signin_password, "alice123");
+        click(login, R.id.btn_sign_in);
+        await(main, EventsListFragment.class);
+        assertEquals("ev-open", shadowOf(main).getNextStartedActivity().getStringExtra("eventId"));
+    }
+
+    @Test
     public void signUpRegistersOpensTheNewBadgeAndLinksTheTerms() {
         MainActivity main = startMain(null);
         main.findViewById(R.id.create_profile_button).performClick();
@@ -126,7 +142,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(waitFor(() -> login.getView().findViewById(R.id.twitter_button).isShown(), 8000));
         click(login, R.id.twitter_button);
         EventBadgeSettings badge = await(main, EventBadgeSettings.class);
-        assertTrue(waitFor(() -> "Twitter User".equals(text(badge, R.id.name_edit_text)), 8000));
+        assertTrue(waitFor(() -> "Twitter User".equals(field(badge, R.id.name_edit_text)), 8000));
         assertEquals(1, keen("profile").size());
 
         Profile me = provider(null).myProfile().toBlocking().first();
@@ -314,7 +330,7 @@ public class AccountTest extends AppTestBase {
         ((EditText) fragment.getView().findViewById(id)).setText(text);
     }
 
-    static String text(Fragment fragment, int id) {
+    static String field(Fragment fragment, int id) {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
     }
 

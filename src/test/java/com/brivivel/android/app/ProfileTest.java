@@ -18,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
@@ -28,6 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivivel.android.app.activities.MainActivity;
+import com.brivivel.android.app.annotations.AppId;
 import com.brivivel.android.app.fragments.BadgesListFragment;
 import com.brivivel.android.app.fragments.EventCardFragment;
 import com.brivivel.android.app.fragments.EventsListFragment;
@@ -35,22 +37,33 @@ import com.brivivel.android.app.fragments.profile.SignupFragment;
 import com.brivivel.android.app.fragments.settings.AppSettingsFragment;
 import com.brivivel.android.app.fragments.settings.EventBadgeSettings;
 import com.brivivel.android.app.model.SocialNetwork;
+import com.brivivel.android.app.model.attendee.Attendee;
 import com.brivivel.android.app.model.profile.Badge;
 import com.brivivel.android.app.model.profile.Profile;
 import com.brivivel.android.app.providers.ReactiveDataFacade.EventCardTuple;
 import com.brivivel.android.app.providers.SocialProvider;
+import com.brivivel.android.app.utils.AppMetadataHelper;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.function.Predicate;
 
+import dagger.Module;
+import dagger.Provides;
 import okio.Okio;
+import stubserver.StubServer;
 
 /**
  * Jobs 30-33: social networks and their badge visibility, badge editing with the avatar upload to
@@ -155,18 +168,46 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    @Config(application = SingleEventApp.class)
+    public void completeTheProfileOfASingleEventAppChecksIn() throws Exception {
+        // This build's backend serves it the shipped config as a single-event one, without tickets.
+        ObjectNode config = (ObjectNode) new ObjectMapper().readTree(new File("src/main/assets/config.json"));
+        ((ObjectNode) config.path("data")).put("capacity", "single").remove("ticketing");
+        File assets = Files.createTempDirectory("single").toFile();
+        new ObjectMapper().writeValue(new File(assets, "config.json"), config);
+        server.stop();
+        System.setProperty("stubserver.assets", assets.getPath());
+        try {
+            server = StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_url)).getPort());
+        } finally {
+            System.clearProperty("stubserver.assets");
+        }
+        SocialProvider provider = provider(null);
+        provider.login("erin@example.com", "erin123").toBlocking().first();
+        MainActivity main = startMain(null);
+        View complete = main.findViewById(R.id.create_profile_button);
+        assertTrue(waitFor(() -> "Complete profile".equals(((TextView) complete.findViewById(R.id.text)).getText().toString()), 8000));
+        complete.performClick();
+        EventBadgeSettings edit = await(main, EventBadgeSettings.class);
+        type(edit, R.id.name_edit_text, "Erin W.");
+        shadowOf(main).clickMenuItem(R.id.submit);
+        assertTrue(waitFor(() -> !(content(main) instanceof EventBadgeSettings), 8000));
+
+        // Checked in to the app's one event (the stand-in's first) with the new badge.
+        Attendee me = provider.attendeeMe().toBlocking().first();
+        assertTrue(me.checkedIn);
+        assertEquals("Erin W.", me.badge.attrs.name);
+        assertEquals(1, keen("profile").size());
+        assertTrue(waitFor(() -> main.findViewById(R.id.profile_container).getVisibility() == View.VISIBLE, 8000));
+    }
+
+    @Test
     public void pickAnotherBadgeForACheckIn() {
         SocialProvider provider = provider(null);
         provider.login("erin@example.com", "erin123").toBlocking().first();
         provider.badgeCreate("Erin W.", null, "Side Project", null, null).toBlocking().first();
         MainActivity main = startMain(null);
-        EventsListFragment events = await(main, EventsListFragment.class);
-        ListView eventRows = (ListView) events.getView().findViewById(R.id.list);
-        assertTrue(waitFor(() -> eventRows.getAdapter() != null && eventRows.getAdapter().getCount() > 0, 8000));
-        clickRow(eventRows, t -> t instanceof EventCardTuple && "ev-open".equals(((EventCardTuple) t).first.id));
-        EventCardFragment card = await(main, EventCardFragment.class);
-        assertTrue(waitFor(() -> text(main).contains("Check in"), 8000));
-        card.getView().findViewById(R.id.btn_check_in).performClick();
+        openCard(main, "ev-open").getView().findViewById(R.id.btn_check_in).performClick();
 
         // The newest badge comes first and is chosen; the user picks the older one.
         BadgesListFragment pick = await(main, BadgesListFragment.class);
@@ -199,6 +240,43 @@ public class ProfileTest extends AppTestBase {
     }
 
     // ---- helpers
+
+    /** A single-event build of the app: AppMetadataHelper says so. */
+    public static class SingleEventApp extends BrivivelApplication {
+        @Override
+        protected Object[] getModules(String appId) {
+            return new Object[]{new BrivivelAppModule(this, appId), new Single()};
+        }
+    }
+
+    @Module(overrides = true, library = true, complete = false)
+    public static class Single {
+        @Provides
+        AppMetadataHelper provideAppMetadataHelper(Context context, @AppId String appId) {
+            return new AppMetadataHelper(context, appId) {
+                @Override
+                public boolean isSingle() {
+                    return true;
+                }
+            };
+        }
+    }
+
+    public static final class Single$$ModuleAdapter extends ReflectiveModuleAdapter<Single> {
+        public Single$$ModuleAdapter() {
+            super(Single.class);
+        }
+    }
+
+    /** The event's card, from the events list, with its check-in button ready. */
+    static EventCardFragment openCard(MainActivity main, String eventId) {
+        ListView events = (ListView) await(main, EventsListFragment.class).getView().findViewById(R.id.list);
+        assertTrue(waitFor(() -> position(events, t -> t instanceof EventCardTuple && eventId.equals(((EventCardTuple) t).first.id)) >= 0, 8000));
+        clickRow(events, t -> t instanceof EventCardTuple && eventId.equals(((EventCardTuple) t).first.id));
+        EventCardFragment card = await(main, EventCardFragment.class);
+        assertTrue(waitFor(() -> text(main).contains("Check in"), 8000));
+        return card;
+    }
 
     private static void openBadges(MainActivity main) {
         openSettings(main);
