@@ -63,9 +63,14 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void logInWithEmailShowsTheRefusalThenOpensTheRefreshedSettings() {
-        // The server's refusal is the message the login screen matches.
+        // Through SocialProvider: the server's refusals are the messages the screens match.
         SocialProvider provider = provider(null);
+        assertEquals("register", provider.register("dan@example.com", "dan123").toBlocking().first().action.name());
+        assertEquals("Email is already used", rpcError(() -> provider.register("dan@example.com", "x").toBlocking().first()));
+        assertEquals("login", provider.login("dan@example.com", "dan123").toBlocking().first().action.name());
         assertEquals("wrong_email_pass", rpcError(() -> provider.login("alice@example.com", "alice").toBlocking().first()));
+        assertEquals("Email not found", rpcError(() -> provider.login("nobody@example.com", "x").toBlocking().first()));
+        appPrefs().edit().clear().commit();
 
         MainActivity main = startMain(null);
         assertTrue(checkedInEvents(main).isEmpty());
@@ -151,6 +156,11 @@ public class AccountTest extends AppTestBase {
         Map<?, ?> metadata = new ObjectMapper().readValue(me.settings.get("twitter_metadata"), Map.class);
         assertEquals(id, metadata.get("accountID"));
         assertTrue(((String) metadata.get("nickname")).startsWith("twitter_"));
+
+        // The prefilled badge is the new profile's first; then the events.
+        shadowOf(main).clickMenuItem(R.id.submit);
+        await(main, EventsListFragment.class);
+        assertEquals("Twitter User", provider(null).badgesList().toBlocking().first().items.get(0).attrs.name);
     }
 
     @Test

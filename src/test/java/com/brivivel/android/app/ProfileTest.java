@@ -73,8 +73,12 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void connectAndDisconnectNetworksButNeverTheLastOne() {
-        // An account known only by a Twitter id.
+        // This device's Facebook person belongs to another account; this one is known only by a
+        // Twitter id.
+        RuntimeEnvironment.getApplication().getSharedPreferences("drasanex_stand_in", Context.MODE_PRIVATE)
+                .edit().putString("install_id", "dev1").commit();
         SocialProvider provider = provider(null);
+        provider.login(SocialNetwork.facebook, "dev1-4").toBlocking().first();
         provider.login(SocialNetwork.twitter, "solo-1").toBlocking().first();
         MainActivity main = startMain(null);
         AppSettingsFragment settings = openSettings(main);
@@ -91,16 +95,19 @@ public class ProfileTest extends AppTestBase {
         click(connect, R.id.sign_up_button);
         assertTrue(waitFor(() -> content(main) == settings && text(main).contains("solo@example.com"), 8000));
 
-        // Facebook through the network's login; then Twitter can go.
-        main.findViewById(R.id.swSocialFacebook).performClick();
+        // Networks join through their login; then Twitter can go.
+        assertEquals("This Social Network is linked to another account",
+                alert(main.findViewById(R.id.swSocialFacebook)::performClick));
+        main.findViewById(R.id.swSocialGoogleplus).performClick();
         assertTrue(waitFor(() -> main.getString(R.string.profile_updated).equals(ShadowToast.getTextOfLatestToast()), 8000));
         Profile profile = provider.myProfile().toBlocking().first();
-        assertTrue(profile.settings.get("facebook_metadata").contains(profile.social.get("facebook")));
+        assertEquals("dev1-3", profile.social.get("google"));
+        assertTrue(profile.settings.get("google_metadata").contains("dev1-3"));
         ShadowToast.reset();
         twitter.performClick();
         assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 8000));
         profile = provider.myProfile().toBlocking().first();
-        assertEquals("[brivivel, facebook]", profile.social.keySet().toString());
+        assertEquals("[brivivel, google]", profile.social.keySet().toString());
         assertTrue(provider.login("solo@example.com", "solo123").toBlocking().first() != null);
     }
 
