@@ -192,7 +192,7 @@ public class ReactiveDataFacade {
                     return result;
                 })
                 .onErrorReturn(throwable -> new SocialSettings())),
-                mTypeFactory.uncheckedSimpleType(SocialSettings.class));
+                getSimpleType(SocialSettings.class));
 
         reactivePersistanceEngine.addItem(COMMON_SETTINGS, (() -> mBuilderClient.commonSettings(appId)
                 .map(node -> {
@@ -204,7 +204,7 @@ public class ReactiveDataFacade {
                     return result;
                 })
                 .onErrorReturn(throwable -> null)),
-                mTypeFactory.uncheckedSimpleType(CommonSettings.class));
+                getSimpleType(CommonSettings.class));
 
         reactivePersistanceEngine.addItem(SPONSOR_ADS, (List<Advertisement> oldList) -> {
             String lastRev = null;
