@@ -211,6 +211,12 @@ public class AccountTest extends AppTestBase {
 
         assertEquals("wrong_email_pass", rpcError(() -> provider.login("bob@example.com", "bob123").toBlocking().first()));
         provider.login("bob@example.com", "bob456").toBlocking().first();
+
+        // Offline, the settings show the networks the app allows as they were last fetched.
+        server.stop();
+        main.findViewById(R.id.account_settings_container).performClick();
+        assertTrue(waitFor(() -> content(main) != settings && main.findViewById(R.id.buttons_layout).isShown(), 8000));
+        assertTrue(main.findViewById(R.id.swSocialTwitter).isShown());
     }
 
     @Test
