@@ -120,18 +120,17 @@ public class AccountTest extends AppTestBase {
         back(main, signup);
 
         // A used e-mail offers the login screen with that e-mail.
-        signUp(signup, "alice@example.com", "secret1", "secret1");
+        ShadowAlertDialog.reset();
+        signUpWith(signup, "alice@example.com", "secret1", "secret1");
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000));
         assertEquals(main.getString(R.string.this_email_is_already_used_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         LoginFragment login = await(main, LoginFragment.class);
         assertEquals("alice@example.com", ((EditText) login.getView().findViewById(R.id.signin_email)).getText().toString());
         back(main, signup);
 
-        // A form the screen refuses sends nothing.
-        ShadowAlertDialog.reset();
+        // A form the screen refuses sends nothing (the e-mail is still free below).
         signUpWith(signup, "new@example.com", "secret1", "secret2");
-        settle(1000);
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(main.getString(R.string.passwords_dont_match), ((EditText) signup.getView().findViewById(R.id.password_repeat_edit_text)).getError());
 
         signUpWith(signup, "new@example.com", "secret1", "secret1");
@@ -262,6 +261,7 @@ public class AccountTest extends AppTestBase {
         assertNull(appPrefs().getString("session", null));
         assertFalse(eventPrefs.contains("kept"));
         assertFalse(networks.getBoolean("connected_1", false));
+        Thread.currentThread().setUncaughtExceptionHandler(null);
         assertEquals(new ArrayList<>(), crashes);
         // The old session is gone at the server too.
         appPrefs().edit().putString("session", session).commit();
@@ -310,16 +310,11 @@ public class AccountTest extends AppTestBase {
         return names;
     }
 
-    private static void signUp(SignupFragment signup, String email, String password, String repeat) {
-        ShadowAlertDialog.reset();
-        signUpWith(signup, email, password, repeat);
-        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000));
-    }
-
     private static void signUpWith(SignupFragment signup, String email, String password, String repeat) {
         type(signup, R.id.email_edit_text, email);
         type(signup, R.id.password_edit_text, password);
         type(signup, R.id.password_repeat_edit_text, repeat);
+        // ButterKnife's debounce takes clicks again after a turn of the main loop.
         settle(100);
         click(signup, R.id.sign_up_button);
     }

@@ -57,7 +57,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.function.Predicate;
 
 import dagger.Module;
@@ -67,7 +66,8 @@ import stubserver.StubServer;
 
 /**
  * Jobs 30-33: social networks and their badge visibility, badge editing with the avatar upload to
- * S3, picking a badge for a check-in and checking out, from the app's own screens.
+ * S3 (and a single-event app's complete-profile check-in), picking a badge for a check-in and
+ * checking out, from the app's own screens.
  */
 public class ProfileTest extends AppTestBase {
 
@@ -224,7 +224,7 @@ public class ProfileTest extends AppTestBase {
         shadowOf(main).clickMenuItem(R.id.checkin);
         assertTrue(waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 8000));
         assertEquals("ev-open", shadowOf(main).getNextStartedActivity().getStringExtra("eventId"));
-        assertEquals("Adatum", provider(null).attendeeMe().toBlocking().first().badge.attrs.company);
+        assertEquals("Adatum", provider("ev-open").attendeeMe().toBlocking().first().badge.attrs.company);
     }
 
     @Test
