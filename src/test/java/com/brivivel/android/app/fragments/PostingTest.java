@@ -1,12 +1,17 @@
 package com.brivivel.android.app.fragments;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,14 +19,22 @@ import android.widget.TextView;
 
 import com.brivivel.android.app.R;
 import com.brivivel.android.app.activities.MainActivity;
+import com.brivivel.android.app.activities.PhotoActivity;
+import com.brivivel.android.app.fragments.create_post.EditMessageFragment;
 import com.brivivel.android.app.fragments.create_post.SendMessageFragment;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import timber.log.Timber;
 
@@ -36,6 +49,11 @@ public class PostingTest extends TimelineTestSupport {
         }
     };
 
+    @Before
+    public void plant() {
+        Timber.plant(tree);
+    }
+
     @After
     public void uproot() {
         Timber.uproot(tree);
@@ -43,7 +61,6 @@ public class PostingTest extends TimelineTestSupport {
 
     @Test
     public void messageWithMentionIsPostedSharedAndLinksTheProfile() throws Exception {
-        Timber.plant(tree);
         String alice = login("alice@example.com", "alice123");
         MainActivity main = startMain(EVENT);
         waitRow(main, "Slides of my talk");
@@ -91,5 +108,90 @@ public class PostingTest extends TimelineTestSupport {
         links[0].onClick(message);
         assertTrue(waitFor(() -> current(main) instanceof AttendeeActivityFragment, 5000));
         assertTrue(waitFor(() -> text(main).contains("Fabrikam"), 5000));
+    }
+
+    @Test
+    public void photoIsUploadedPostedAndItsCaptionEdited() throws Exception {
+        String alice = login("alice@example.com", "alice123");
+        MainActivity main = startMain(EVENT);
+        waitRow(main, "Slides of my talk");
+
+        // The camera screen's result: the path of the picture it saved.
+        click(main.findViewById(R.id.post_photo_button));
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoActivity.class.getName(), camera.getComponent().getClassName());
+        byte[] picture = new byte[5000];
+        new Random(7).nextBytes(picture);
+        File file = new File(main.getCacheDir(), "shot.jpg");
+        Files.write(file.toPath(), picture);
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra(PhotoActivity.RESULT_IMAGE_PATH, file.getPath()));
+        assertTrue(waitFor(() -> current(main) instanceof SendMessageFragment, 5000));
+        ((EditText) current(main).getView().findViewById(R.id.message_edit_text)).setText("Our booth");
+        shadowOf(main).clickMenuItem(R.id.send_send_send);
+
+        assertTrue(waitFor(() -> !keen("photo").isEmpty(), 10000));
+        JsonNode photo = serverItem(alice, "Our booth");
+        assertEquals(photo.path("id").asText(), keen("photo").get(0).get("objectId"));
+        String url = photo.path("attrs").path("url").asText();
+        assertTrue(url, url.startsWith(main.getString(R.string.s3_endpoint) + "/kitapps.photo/"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(picture, okio.Okio.buffer(okio.Okio.source(in)).readByteArray());
+        }
+
+        // The owner edits the caption from the row's menu.
+        View row = waitRow(main, "Our booth");
+        click(row.findViewById(R.id.moreButton));
+        popupItem("Edit");
+        assertTrue(waitFor(() -> current(main) instanceof EditMessageFragment, 5000));
+        EditText edit = (EditText) current(main).getView().findViewById(R.id.message_edit_text);
+        assertEquals("Our booth", edit.getText().toString());
+        edit.setText("Our booth, stand 12");
+        shadowOf(main).clickMenuItem(R.id.send_send_send);
+        assertTrue(waitFor(() -> current(main) instanceof TimeLineFragment, 5000));
+        assertTrue(eventually(() -> thread(photo.path("id").asText()).path("attrs").path("title").asText().equals("Our booth, stand 12")));
+        waitRow(main, "Our booth, stand 12");
+    }
+
+    @Test
+    public void failedSendsAndEditsAreRetriedOrCancelled() throws Exception {
+        String alice = login("alice@example.com", "alice123");
+        MainActivity main = startMain(EVENT);
+        waitRow(main, "Slides of my talk");
+        String slidesId = serverItem(alice, "Slides of my talk").path("id").asText();
+        String badge = rpc(alice, "attendeeMe").path("badge").path("id").asText();
+        rpc(alice, "checkout", EVENT);
+
+        post(main, "First try");
+        post(main, "Second try");
+        click(waitRow(main, "Slides of my talk").findViewById(R.id.moreButton));
+        popupItem("Edit");
+        assertTrue(waitFor(() -> current(main) instanceof EditMessageFragment, 5000));
+        ((EditText) current(main).getView().findViewById(R.id.message_edit_text)).setText("Slides are online");
+        shadowOf(main).clickMenuItem(R.id.send_send_send);
+        assertTrue(waitFor(() -> current(main) instanceof TimeLineFragment, 5000));
+        ViewGroup failed = (ViewGroup) main.findViewById(R.id.failed_posts_layout);
+        assertTrue(waitFor(() -> failed.getChildCount() == 3, 5000));
+        assertEquals("Your message couldn't be sent.\nYour message couldn't be sent.\nYour message couldn't be edited.\n", texts(failed));
+        assertNull(row(main, "First try"));
+
+        rpc(alice, "checkin", EVENT, badge);
+        View first = failed.getChildAt(0), second = failed.getChildAt(1), edit = failed.getChildAt(2);
+        click(first.findViewById(R.id.text));
+        click(second.findViewById(R.id.btn_cancel));
+        click(edit.findViewById(R.id.text));
+        waitRow(main, "First try");
+        assertTrue(waitFor(() -> failed.getChildCount() == 0, 5000));
+        assertTrue(eventually(() -> thread(slidesId).path("attrs").path("text").asText().equals("Slides are online")));
+        assertTrue(serverItem(alice, "First try") != null);
+        assertNull(serverItem(alice, "Second try"));
+        assertNull(row(main, "Second try"));
+    }
+
+    private static void post(MainActivity main, String text) {
+        click(main.findViewById(R.id.post_message_button));
+        assertTrue(waitFor(() -> current(main) instanceof SendMessageFragment, 5000));
+        ((EditText) current(main).getView().findViewById(R.id.message_edit_text)).setText(text);
+        shadowOf(main).clickMenuItem(R.id.send_send_send);
+        assertTrue(waitFor(() -> current(main) instanceof TimeLineFragment, 5000));
     }
 }

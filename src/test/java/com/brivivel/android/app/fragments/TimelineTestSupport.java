@@ -112,6 +112,28 @@ abstract class TimelineTestSupport extends AppTestBase {
         return null;
     }
 
+    /** The badge names of who liked a post or photo, in the server's order. */
+    static String likers(String id) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (JsonNode like : thread(id).path("likes")) sb.append(like.path("owner").path("badge").path("attrs").path("name").asText()).append(';');
+        return sb.toString();
+    }
+
+    interface Check {
+        boolean holds() throws Exception;
+    }
+
+    /** Waits up to 5 s for a check on the server (or anything that may throw) to hold. */
+    static boolean eventually(Check check) {
+        return waitFor(() -> {
+            try {
+                return check.holds();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }, 5000);
+    }
+
     static Fragment current(MainActivity main) {
         main.getSupportFragmentManager().executePendingTransactions();
         return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
