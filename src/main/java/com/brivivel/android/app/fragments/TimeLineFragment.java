@@ -511,6 +511,8 @@ public class TimeLineFragment extends BaseAppFragment implements SocialAdapterCo
                         .ofType(Advertisement.class)
                         .toList();
                 })
+                // Starts from no visible ads, so that the ads of the first list count as new too.
+                .startWith(new ArrayList<Advertisement>())
 
                 // if list of visible ads is changed
                 .distinctUntilChanged()

@@ -103,11 +103,11 @@ abstract class TimelineTestSupport extends AppTestBase {
         return rpc(null, "fetchTimelinePostThread", id);
     }
 
-    /** The newest server timeline item whose text or title contains this. */
+    /** The newest server timeline entry whose text, title or question contains this. */
     static JsonNode serverItem(String session, String text) throws Exception {
         for (JsonNode item : rpc(session, "timelineFetch", (Object) null).path("items")) {
             JsonNode entry = item.path("type").asText().equals("group") ? item.path("entry").path(0).path("entry") : item.path("entry");
-            if (entry.path("attrs").toString().contains(text)) return entry;
+            if (entry.path("attrs").toString().contains(text) || entry.path("question").asText().contains(text)) return entry;
         }
         return null;
     }
