@@ -27,6 +27,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -185,6 +186,17 @@ public class PostingTest extends TimelineTestSupport {
         assertTrue(serverItem(alice, "First try") != null);
         assertNull(serverItem(alice, "Second try"));
         assertNull(row(main, "Second try"));
+    }
+
+    @Test
+    public void bannedAttendeeIsStoppedBeforeTheForm() throws Exception {
+        login("mallory@example.com", "mallory123");
+        MainActivity main = startMain(EVENT);
+        waitRow(main, "Slides of my talk");
+        click(main.findViewById(R.id.post_message_button));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("restricted"));
+        assertTrue(current(main) instanceof TimeLineFragment);
     }
 
     private static void post(MainActivity main, String text) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -15,10 +16,12 @@ import com.brivivel.android.app.R;
 import com.brivivel.android.app.activities.MainActivity;
 import com.brivivel.android.app.adapters.timeline.TimeLineAdapter;
 import com.brivivel.android.app.fragments.guide.SponsorDetailsFragment;
+import com.brivivel.android.app.fragments.profile.SignupFragment;
 import com.brivivel.android.app.model.timeline.TimeLineItem;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -58,6 +61,12 @@ public class TimeLineFragmentTest extends TimelineTestSupport {
         settle(300);
         pullToRefresh(main.findViewById(R.id.swipe_layout));
         waitRow(main, "Fresh from the hall");
+
+        // Posting needs a profile first: a prompt leads to sign-up.
+        click(main.findViewById(R.id.post_message_button));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> current(main) instanceof SignupFragment, 5000));
     }
 
     @Test
