@@ -91,7 +91,7 @@ public class PostingTest extends TimelineTestSupport {
 
         shadowOf(main).clickMenuItem(R.id.send_send_send);
         assertTrue(waitFor(() -> current(main) instanceof TimeLineFragment, 5000));
-        View row = waitRow(main, "Lunch with Carol today?");
+        waitRow(main, "Lunch with Carol today?");
 
         JsonNode post = serverItem(alice, "Lunch with Carol today?");
         JsonNode mention = post.path("attachments").path(0);
@@ -104,7 +104,7 @@ public class PostingTest extends TimelineTestSupport {
         assertTrue(waitFor(() -> logs.stream().anyMatch(l -> l.contains("posted: Lunch with Carol today?")), 5000));
 
         // The mention is a link to Carol's profile.
-        TextView message = (TextView) row.findViewById(R.id.message);
+        TextView message = (TextView) waitRow(main, "Lunch with Carol today?").findViewById(R.id.message);
         ClickableSpan[] links = ((Spanned) message.getText()).getSpans(11, 16, ClickableSpan.class);
         links[0].onClick(message);
         assertTrue(waitFor(() -> current(main) instanceof AttendeeActivityFragment, 5000));

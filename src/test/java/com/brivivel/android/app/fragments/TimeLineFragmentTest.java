@@ -51,6 +51,7 @@ public class TimeLineFragmentTest extends TimelineTestSupport {
 
         // A drag at the bottom loads the older items; content hidden by an admin stays out.
         list.setSelection(list.getCount() - 1);
+        settle(300);
         drag(main.findViewById(R.id.swipe_layout), -300);
         waitRow(main, "Welcome to the Brivivel Demo Conference");
         assertNull(row(main, "Buy cheap followers"));
@@ -89,11 +90,10 @@ public class TimeLineFragmentTest extends TimelineTestSupport {
         MainActivity main = startMain(EVENT);
         // Ads on screen for 3 s are reported once.
         assertTrue(waitFor(() -> keen("ads.view").size() == 4, 8000));
-        View banner = waitRow(main, "Acme builds everything you need");
         // Carol voted before: her poll row shows her answer.
         assertTrue(row(main, "Your answer: Design") != null);
 
-        click(banner.findViewById(R.id.button));
+        click(waitRow(main, "Acme builds everything you need").findViewById(R.id.button));
         assertEquals("http://acme.example", shadowOf(main).getNextStartedActivity().getDataString());
         Map<String, Object> action = keen("ads.action").get(0);
         assertEquals("ads.banner", action.get("adType"));
