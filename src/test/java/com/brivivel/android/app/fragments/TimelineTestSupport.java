@@ -9,7 +9,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -40,9 +39,9 @@ import dagger.internal.ModuleAdapter;
 import io.keen.client.android.KeenClient;
 
 /**
- * What the timeline tests share: a tall screen, login through the
- * app's SocialProvider, a plain JSON-RPC client for other users and for reading the server, and
- * ways to find, tap and drag the timeline's views.
+ * What the timeline tests share: a tall screen, login through the app's SocialProvider, a plain
+ * JSON-RPC client for other users and for reading the server, and ways to find, tap and drag the
+ * timeline's views.
  */
 @Config(qualifiers = "w400dp-h3000dp")
 abstract class TimelineTestSupport extends AppTestBase {
