@@ -671,10 +671,12 @@ class Social {
         return n;
     }
 
-    /** ads.Advertisement: the seeded ad with its id, revision and hidden state. */
+    /** ads.Advertisement: the seeded ad with its id, revision, hidden state and entities. */
     private JsonNode ad(Ad ad) {
         ObjectNode n = ad.node.deepCopy().put("id", ad.id).put("rev", ad.rev);
         if (!n.has("hidden")) n.set("hidden", hidden(false, null));
+        // The app sets entities.target on every ad, so entities is always sent.
+        if (!n.has("entities")) n.putObject("entities");
         return n;
     }
 

@@ -259,7 +259,8 @@ public class StubServer {
 
     /** The seed's images (avatars, photos, the config's logos). */
     private Reply image(HttpExchange ex) throws IOException {
-        String name = ex.getRequestURI().getPath().substring("/images/".length());
+        // Twitter's size suffixes (_normal, _bigger, ...) name the same image.
+        String name = ex.getRequestURI().getPath().substring("/images/".length()).replaceFirst("_(normal|bigger|mini|400x400)\\.png$", ".png");
         InputStream in = name.matches("[\\w-]+\\.png") ? resource("img/" + name) : null;
         return in == null ? Reply.text(404, "no image " + name) : new Reply(200, "image/png", readAll(in));
     }

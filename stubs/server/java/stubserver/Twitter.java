@@ -165,8 +165,9 @@ class Twitter {
         if (mine != null) n.putObject("current_user_retweet").put("id", mine.id).put("id_str", "" + mine.id);
         long uid = Math.abs((long) tw.user.hashCode());
         n.putObject("user").put("id", uid).put("id_str", "" + uid).put("name", tw.name).put("screen_name", tw.user)
-                .put("profile_image_url", mStore.base + "/images/avatar.png")
-                .put("profile_image_url_https", mStore.base + "/images/avatar.png")
+                // Named as Twitter names them (<name>_normal.png), as twitter4j's resized URLs need.
+                .put("profile_image_url", mStore.base + "/images/avatar_normal.png")
+                .put("profile_image_url_https", mStore.base + "/images/avatar_normal.png")
                 .put("created_at", f.format(new Date(0)));
         if (tw.retweetOf != null) n.set("retweeted_status", json(tw.retweetOf, me));
         return n;
