@@ -21,6 +21,8 @@ import com.brivivel.android.app.utils.Utils;
 import com.brivivel.android.app.utils.rx.RxUtils;
 import com.brivivel.android.app.widget.ProgressLayout;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -97,7 +99,13 @@ public class ChatFragment extends BaseAppFragment implements Injectable {
         }
 
         // Emits the cached conversation, then again whenever the chat store or a clear changes.
+        // The store keeps the newest first; the adapter takes the oldest first and reverses it.
         unsubscribeOnDestroyView(mReactiveDataFacade.getConversationUpdates(mOtherBadgeId)
+                .map(messages -> {
+                    List<Message> oldestFirst = new ArrayList<>(messages);
+                    Collections.reverse(oldestFirst);
+                    return oldestFirst;
+                })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(messages -> {
                     mChatAdapter.swap(messages);
