@@ -200,9 +200,10 @@ class Social {
                 String email = str(p, 1), order = str(p, 2), barcode = str(p, 3);
                 Event e = s.event(str(p, 4));
                 Ticket t = null;
+                // The app asks for the order number or the barcode; each one given must match.
                 for (Ticket x : s.tickets) {
-                    if (x.event.equals(e.id) && x.email.equalsIgnoreCase(email.trim()) && x.orderId.equals(order.trim())
-                            && x.barcode.equals(barcode.trim())) t = x;
+                    if (x.event.equals(e.id) && x.email.equalsIgnoreCase(email.trim()) && (order != null || barcode != null)
+                            && (order == null || x.orderId.equals(order.trim())) && (barcode == null || x.barcode.equals(barcode.trim()))) t = x;
                 }
                 if (t == null) throw new RpcError("Eventbrite proxy: Ticket not found");
                 Attendee mine = s.attendeeOf(a.id, e.id);
