@@ -188,7 +188,7 @@ class Social {
             }
             case "checkin": {
                 Account a = me();
-                Event e = s.event(str(p, 0));
+                Event e = s.event(eventOf(p, 0));
                 if (e.card.path("ticketing").path("settingsRequireLogin").asBoolean() && ticketOf(a, e) == null) {
                     throw new RpcError("Eventbrite proxy: Ticket not found");
                 }
@@ -198,7 +198,7 @@ class Social {
             case "eventbriteCheckin": {
                 Account a = me();
                 String email = str(p, 1), order = str(p, 2), barcode = str(p, 3);
-                Event e = s.event(str(p, 4));
+                Event e = s.event(eventOf(p, 4));
                 Ticket t = null;
                 // The app asks for the order number or the barcode; each one given must match.
                 for (Ticket x : s.tickets) {
@@ -215,7 +215,7 @@ class Social {
                 return pair(at.id, at.rev);
             }
             case "checkout": {
-                Attendee at = s.attendeeOf(me().id, str(p, 0));
+                Attendee at = s.attendeeOf(me().id, eventOf(p, 0));
                 if (at == null || !at.checkedIn) throw new RpcError("Not checked in");
                 at.checkedIn = false;
                 at.rev = s.next();
@@ -437,6 +437,11 @@ class Social {
             throw new RpcError("Check-in is closed");
         }
         return e;
+    }
+
+    /** The event a call names; a single-event app names none, and means the request's event. */
+    private String eventOf(ArrayNode p, int i) {
+        return str(p, i) != null ? str(p, i) : eventId;
     }
 
     private Attendee attendee(String id) {

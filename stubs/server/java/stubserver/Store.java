@@ -181,6 +181,11 @@ public class Store {
         return a == null ? new ArrayList<>() : new ArrayList<>(a.devices);
     }
 
+    /** Makes the app a single-event app of this event: the event of every request naming none. */
+    public synchronized void singleEvent(String eventId) {
+        defaultEvent = event(eventId).id;
+    }
+
     // ---- accounts
 
     /** "salt$sha256hex(salt + password)", so the store never keeps a password itself. */
