@@ -336,7 +336,7 @@ public class PeopleTest extends AppTestBase {
         settle(300);
     }
 
-    private static ActionMenuView menu(View view) {
+    static ActionMenuView menu(View view) {
         if (view instanceof ActionMenuView) {
             return (ActionMenuView) view;
         }

@@ -1,0 +1,287 @@
+package com.brivivel.android.app;
+
+import static com.brivivel.android.app.PeopleTest.content;
+import static com.brivivel.android.app.PeopleTest.keen;
+import static com.brivivel.android.app.PeopleTest.login;
+import static com.brivivel.android.app.PeopleTest.menu;
+import static com.brivivel.android.app.PeopleTest.openMenuRow;
+import static com.brivivel.android.app.PeopleTest.rows;
+import static com.brivivel.android.app.PeopleTest.search;
+import static com.brivivel.android.app.PeopleTest.social;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.MenuItem;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.brivivel.android.app.activities.MainActivity;
+import com.brivivel.android.app.activities.ModalEventActivity;
+import com.brivivel.android.app.activities.SplashActivity;
+import com.brivivel.android.app.annotations.AppId;
+import com.brivivel.android.app.activities.base.BaseAppActivity;
+import com.brivivel.android.app.fragments.BadgesListFragment;
+import com.brivivel.android.app.fragments.EventCardFragment;
+import com.brivivel.android.app.fragments.EventPasswordFragment;
+import com.brivivel.android.app.fragments.eventbrite.EventbriteLoginFragment;
+import com.brivivel.android.app.fragments.settings.EventBadgeSettings;
+import com.brivivel.android.app.model.config.AppConfigDetails;
+import com.brivivel.android.app.model.config.AppStageConfig;
+import com.brivivel.android.app.providers.HoustonProvider;
+import com.brivivel.android.app.providers.ReactiveDataFacade;
+import com.brivivel.android.app.utils.AppMetadataHelper;
+import com.brivivel.android.app.utils.JsonUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.text.SimpleDateFormat;
+
+import dagger.Module;
+import dagger.Provides;
+
+/** Jobs 35-38 of JOBS.md: the events list, event cards and check-in, event codes, ticket gate. */
+public class EventsTest extends AppTestBase {
+
+    @Test
+    public void eventsListGroupsByMonthHidesHiddenEventsSearchesAndOpens() {
+        login("alice@example.com", "alice123");
+        MainActivity main = startMain(null);
+        assertTrue(waitFor(() -> content(main) != null && rows(main).contains("Product Workshop Day"), 8000));
+        String rows = rows(main);
+        assertFalse(rows.contains("Board Offsite"));
+        // Sections by month, starting with the month of the first event (a day from now).
+        String month = new SimpleDateFormat("MMMM yyyy").format(System.currentTimeMillis() + 24 * 3600 * 1000L);
+        assertTrue(rows.startsWith(month + "\n"));
+        assertTrue(rows.indexOf("Brivivel Demo Conference") < rows.indexOf("Partner Summit"));
+
+        search(main, "quay");
+        assertTrue(waitFor(() -> !rows(main).contains("Partner Summit"), 4000));
+        assertTrue(rows(main).contains("Brivivel Demo Conference") && rows(main).contains("Product Workshop Day"));
+        search(main, "");
+
+        // Alice is checked in to the conference: it opens as an event of its own.
+        tapEvent(main, "ev-open");
+        Intent event = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), event.getComponent().getClassName());
+        assertEquals("ev-open", event.getStringExtra(BaseAppActivity.EVENT_ID));
+        tapEvent(main, "ev-code");
+        assertTrue(waitFor(() -> content(main) instanceof EventCardFragment, 4000));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void plainAndProtectedEventsCheckInWithABadgeOnceTheCodeIsRight() {
+        login("erin@example.com", "erin123");
+        MainActivity main = startMain(null);
+        assertTrue(waitFor(() -> content(main) != null && rows(main).contains("Partner Summit"), 8000));
+
+        tapEvent(main, "ev-open");
+        checkIn(main);
+        checkInWithBadge(main, "ev-open");
+
+        tapEvent(main, "ev-code");
+        checkIn(main);
+        assertTrue(waitFor(() -> content(main) instanceof EventPasswordFragment, 4000));
+        EditText code = (EditText) main.findViewById(R.id.access_code);
+        code.setText("code42");
+        main.findViewById(R.id.continue_button).performClick();
+        settle(300);
+        assertNotNull(code.getError());
+        assertTrue(content(main) instanceof EventPasswordFragment);
+        code.setText("CODE42");
+        main.findViewById(R.id.continue_button).performClick();
+        checkInWithBadge(main, "ev-code");
+        assertTrue(keen("checkin").stream().anyMatch(e -> "ev-code".equals(e.get("event")) && "true".equals(e.get("firstTime"))));
+        assertTrue(social("ev-code").attendeeMe().toBlocking().first().checkedIn);
+    }
+
+    @Test
+    public void eventbriteEventChecksInOnlyWithAnUnusedTicket() {
+        login("alice@example.com", "alice123");
+        MainActivity main = startMain(null);
+        assertTrue(waitFor(() -> content(main) != null && rows(main).contains("Product Workshop Day"), 8000));
+        tapEvent(main, "ev-tickets");
+        assertTrue(waitFor(() -> main.findViewById(R.id.btn_buy_tickets).isShown(), 8000));
+        main.findViewById(R.id.btn_buy_tickets).performClick();
+        assertEquals("https://www.eventbrite.com/event/51234567890?ref=elink", shadowOf(main).getNextStartedActivity().getDataString());
+
+        // Bob's ticket is taken: the check-in is refused and no event opens.
+        ticket(main, "bob@example.com", "1003", "1003-0001-01");
+        pressCheckIn(main);
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("already used"));
+        assertNull(shadowOf(main).getNextStartedActivity());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        // Her own ticket, given by its order number alone.
+        ticket(main, "alice@example.com", "1002", "");
+        checkInWithBadge(main, "ev-tickets");
+    }
+
+    @Test
+    public void eventCodeOpensTheCardOfAHiddenEvent() {
+        login("erin@example.com", "erin123");
+        MainActivity main = startMain(null);
+        openMenuRow(main, main.getString(R.string.event_code));
+        EditText code = (EditText) main.findViewById(R.id.event_code);
+        code.setText("secret7");
+        main.findViewById(R.id.find_event).performClick();
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 4000));
+        assertEquals(main.getString(R.string.nothing_found), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        code.setText("SECRET7");
+        main.findViewById(R.id.find_event).performClick();
+        assertTrue(waitFor(() -> content(main) instanceof EventCardFragment && text(main).contains("Lake Lodge"), 4000));
+        assertEquals("ev-hidden", content(main).getArguments().getString("eventId"));
+    }
+
+    @Test
+    @Config(application = SingleEventApp.class)
+    public void singleEventAppAsksForATicketKeepsItAndDropsItOnceFoundUsed() throws Exception {
+        server.store().singleEvent("ev-tickets");
+        // The config such an app has synced: a single event that needs a ticket login, newer than
+        // the hub's, so that it stays.
+        AppStageConfig config = get(HoustonProvider.class, null).getSavedConfigObservable().toBlocking().first();
+        ((AppConfigDetails) config.data).capacity = AppConfigDetails.Capacity.single;
+        ((AppConfigDetails) config.data).ticketing.settingsRequireLogin = true;
+        config.snapshot = 100;
+        RuntimeEnvironment.getApplication().getSharedPreferences("storate_brivivel-demo_null", Context.MODE_PRIVATE).edit()
+                .putString("app_config", JsonUtils.buildObjectMapper().writeValueAsString(config)).putInt("APP_VERSION", 100).commit();
+
+        Intent gate = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        assertEquals(EventbriteLoginFragment.class.getName(), gate.getStringExtra("fragmentName"));
+        ModalEventActivity login = Robolectric.buildActivity(ModalEventActivity.class, gate).setup().get();
+        settle(500);
+        ((EditText) login.findViewById(R.id.name_edit_text)).setText("Alice Martin");
+        ((EditText) login.findViewById(R.id.email_edit_text)).setText("bob@example.com");
+        login.findViewById(R.id.eventbrite_login_button).performClick();
+        // Neither order number nor barcode: refused.
+        assertNotNull(((EditText) login.findViewById(R.id.order_number_edit_text)).getError());
+        settle(100);
+        ((EditText) login.findViewById(R.id.order_number_edit_text)).setText("1003");
+        login.findViewById(R.id.eventbrite_login_button).performClick();
+        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+        // The stored ticket lets the app start straight away from now on.
+        assertEquals(MainActivity.class.getName(), next(Robolectric.buildActivity(SplashActivity.class).setup().get()).getComponent().getClassName());
+
+        // Completing the profile checks in with the ticket, which is someone else's: it is dropped.
+        login("alice@example.com", "alice123");
+        MainActivity main = startMain(null);
+        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        // The drawer slides as it is drawn; nothing draws here, so its scrolling is run by hand.
+        assertTrue(waitFor(() -> {
+            drawer.computeScroll();
+            return main.findViewById(R.id.create_profile_button).isShown();
+        }, 8000));
+        assertTrue(text(main).contains(main.getString(R.string.complete_profile)));
+        main.findViewById(R.id.create_profile_button).performClick();
+        assertTrue(waitFor(() -> content(main) instanceof EventBadgeSettings && main.findViewById(R.id.name_edit_text) != null, 4000));
+        assertTrue(waitFor(() -> "Alice Martin".equals(((EditText) main.findViewById(R.id.name_edit_text)).getText().toString()), 8000));
+        menu(main.getWindow().getDecorView()).getMenu().performIdentifierAction(R.id.submit, 0);
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000));
+        assertEquals(main.getString(R.string.ticket_is_already_used_try_again), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("storate_brivivel-demo", Context.MODE_PRIVATE)
+                .getString("eventbrite_attendee", null));
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> content(main) instanceof EventbriteLoginFragment, 4000));
+    }
+
+    // ---- helpers
+
+    /** Taps the event's row in the events list. */
+    private static void tapEvent(MainActivity main, String eventId) {
+        ListView list = (ListView) content(main).getView().findViewById(R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof ReactiveDataFacade.EventCardTuple && eventId.equals(((ReactiveDataFacade.EventCardTuple) item).first.id)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                assertTrue(waitFor(() -> content(main) instanceof EventCardFragment
+                        || shadowOf(main).peekNextStartedActivity() != null, 4000));
+                return;
+            }
+        }
+        throw new AssertionError("no event " + eventId);
+    }
+
+    private static void checkIn(MainActivity main) {
+        assertTrue(waitFor(() -> main.findViewById(R.id.btn_check_in) != null && main.findViewById(R.id.btn_check_in).isShown(), 8000));
+        settle(500);
+        main.findViewById(R.id.btn_check_in).performClick();
+        settle(300);
+    }
+
+    /** From the card's check-in through the Eventbrite login with this ticket to the badges. */
+    private static void ticket(MainActivity main, String email, String order, String barcode) {
+        checkIn(main);
+        assertTrue(waitFor(() -> content(main) instanceof EventbriteLoginFragment, 4000));
+        ((EditText) main.findViewById(R.id.email_edit_text)).setText(email);
+        ((EditText) main.findViewById(R.id.order_number_edit_text)).setText(order);
+        ((EditText) main.findViewById(R.id.barcode_edit_text)).setText(barcode);
+        main.findViewById(R.id.eventbrite_login_button).performClick();
+    }
+
+    /** Picks the first badge in the selector; the event then opens as an event of its own. */
+    private static void checkInWithBadge(MainActivity main, String eventId) {
+        pressCheckIn(main);
+        assertTrue(waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 8000));
+        Intent event = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), event.getComponent().getClassName());
+        assertEquals(eventId, event.getStringExtra(BaseAppActivity.EVENT_ID));
+        assertTrue(keen("checkin").stream().anyMatch(e -> eventId.equals(e.get("objectId"))));
+    }
+
+    private static void pressCheckIn(MainActivity main) {
+        assertTrue(waitFor(() -> content(main) instanceof BadgesListFragment && checkinItem(main) != null && checkinItem(main).isVisible(), 8000));
+        menu(main.getWindow().getDecorView()).getMenu().performIdentifierAction(R.id.checkin, 0);
+    }
+
+    private static MenuItem checkinItem(MainActivity main) {
+        return menu(main.getWindow().getDecorView()).getMenu().findItem(R.id.checkin);
+    }
+
+    private static Intent next(Activity activity) {
+        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 8000));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** A social single-event build of the app (the shipped one is multi-event). */
+    public static class SingleEventApp extends BrivivelApplication {
+        @Override
+        protected Object[] getModules(String appId) {
+            return new Object[]{new BrivivelAppModule(this, appId), new Single()};
+        }
+    }
+
+    @Module(overrides = true, library = true, complete = false)
+    static class Single {
+        @Provides
+        AppMetadataHelper provideAppMetadataHelper(Context context, @AppId String appId) {
+            return new AppMetadataHelper(context, appId) {
+                @Override
+                public boolean isSingle() {
+                    return true;
+                }
+            };
+        }
+    }
+
+    public static final class Single$$ModuleAdapter extends ReflectiveModuleAdapter<Single> {
+        public Single$$ModuleAdapter() {
+            super(Single.class);
+        }
+    }
+}
