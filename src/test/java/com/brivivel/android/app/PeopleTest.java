@@ -34,6 +34,7 @@ import com.brivivel.android.app.fragments.ChatFragment;
 import com.brivivel.android.app.fragments.profile.SignupFragment;
 import com.brivivel.android.app.model.attendee.Attendee;
 import com.brivivel.android.app.model.features.base.Feature;
+import com.brivivel.android.app.providers.ReactiveDataFacade;
 import com.brivivel.android.app.providers.SocialProvider;
 
 import org.junit.Test;
@@ -191,7 +192,7 @@ public class PeopleTest extends AppTestBase {
     // ---- helpers
 
     /** What the tests take from an event's graph; Dagger 1 gives out only the types a module names. */
-    @Module(addsTo = BrivivelActivityModule.class, injects = {SocialProvider.class, BriefcaseHelper.class})
+    @Module(addsTo = BrivivelActivityModule.class, injects = {SocialProvider.class, BriefcaseHelper.class, ReactiveDataFacade.class})
     static class Injects {
     }
 
