@@ -89,6 +89,18 @@ public class EventsTest extends AppTestBase {
         MainActivity main = startMain(null);
         assertTrue(waitFor(() -> content(main) != null && rows(main).contains("Partner Summit"), 8000));
 
+        // Check-in opens in two days: the button only says when.
+        tapEvent(main, "ev-soon");
+        checkIn(main);
+        assertTrue(text(main).contains(main.getString(R.string.checkin_starts_in)));
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 4000));
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .startsWith(main.getString(R.string.this_event_opens_for_checkin_on)));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        assertTrue(content(main) instanceof EventCardFragment);
+        main.onBackPressed();
+        settle(300);
+
         tapEvent(main, "ev-open");
         checkIn(main);
         checkInWithBadge(main, "ev-open");
