@@ -40,6 +40,7 @@ import com.brivivel.android.app.providers.SocialProvider;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import dagger.Module;
@@ -238,12 +239,15 @@ public class PeopleTest extends AppTestBase {
 
     /** The chat as a chat notification opens it. */
     static ModalEventActivity openChat(String otherBadge, String myBadge, String title) {
+        return openChat(ChatFragment.newInstance(otherBadge, myBadge, title)).get();
+    }
+
+    static ActivityController<ModalEventActivity> openChat(ChatFragment chat) {
         Intent intent = ModalEventActivity.intent(RuntimeEnvironment.getApplication(),
-                RuntimeEnvironment.getApplication().getString(R.string.builder_app_id), null,
-                ChatFragment.newInstance(otherBadge, myBadge, title));
-        ModalEventActivity chat = Robolectric.buildActivity(ModalEventActivity.class, intent).setup().get();
+                RuntimeEnvironment.getApplication().getString(R.string.builder_app_id), null, chat);
+        ActivityController<ModalEventActivity> controller = Robolectric.buildActivity(ModalEventActivity.class, intent).setup();
         settle(500);
-        return chat;
+        return controller;
     }
 
     /** The texts of the shown conversation, top row first. */

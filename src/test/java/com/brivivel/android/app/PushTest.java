@@ -26,12 +26,14 @@ import com.brivivel.android.app.fragments.ChatFragment;
 import com.brivivel.android.app.fragments.PostDetailsFragment;
 import com.brivivel.android.app.gcm.GcmIntentService;
 import com.brivivel.android.app.model.attendee.AbstractStory;
+import com.brivivel.android.app.providers.ReactiveDataFacade;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -72,9 +74,10 @@ public class PushTest extends AppTestBase {
         login("alice@example.com", "alice123");
         java.util.Map<String, String> badges = badges();
         String bob = badges.get("Bob Chen");
-        // Alice has read her conversation with Bob; then Bob writes twice.
-        ModalEventActivity chat = openChat(bob, badges.get("Alice Martin"), "Bob Chen");
-        assertTrue(waitFor(() -> messages(chat).size() == 2, 8000));
+        // Alice has read her conversation with Bob and left it; then Bob writes twice.
+        ActivityController<ModalEventActivity> chat = openChat(ChatFragment.newInstance(bob, badges.get("Alice Martin"), "Bob Chen"));
+        assertTrue(waitFor(() -> messages(chat.get()).size() == 2, 8000));
+        chat.pause().stop().destroy();
         login("bob@example.com", "bob123");
         String first = social(null).chatSend(badges.get("Alice Martin"), "Are you coming?").toBlocking().first()[0];
         String second = social(null).chatSend(badges.get("Alice Martin"), "I saved you a seat").toBlocking().first()[0];
@@ -122,15 +125,17 @@ public class PushTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), shadowOf(announcement.contentIntent).getSavedIntent().getComponent().getClassName());
 
         // With messages turned off, a chat push posts nothing.
+        // (set as the profile settings screen sets it, which then reloads the profile)
         social(null).profileSettings("disable_messaging", "true").toBlocking().first();
+        graph(null).plus(new PeopleTest.Injects()).get(ReactiveDataFacade.class).updateProfile().toBlocking().first();
         nm.cancelAll();
-        push("chat", second, "f", bob, "message", "Bob Chen: I saved you a seat");
-        settle(3000);
+        GcmIntentService service = push("chat", second, "f", bob, "message", "Bob Chen: I saved you a seat");
+        assertTrue(waitFor(() -> shadowOf(service).isStoppedBySelf(), 10000));
         assertNull(shadowNm.getNotification(bob, GcmIntentService.CHAT_NOTIFICATION_ID));
     }
 
     /** A GCM push as the device receives it: the broadcast, then the service it starts. */
-    private static void push(String... extras) {
+    private static GcmIntentService push(String... extras) {
         Application app = RuntimeEnvironment.getApplication();
         Bundle bundle = new Bundle();
         for (int i = 0; i < extras.length; i += 2) {
@@ -141,6 +146,6 @@ public class PushTest extends AppTestBase {
         assertTrue(waitFor(() -> shadowOf(app).peekNextStartedService() != null, 4000));
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(GcmIntentService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(GcmIntentService.class, service).create().startCommand(0, 1);
+        return Robolectric.buildService(GcmIntentService.class, service).create().startCommand(0, 1).get();
     }
 }
