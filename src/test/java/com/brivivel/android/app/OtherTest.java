@@ -17,8 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -37,16 +35,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import io.keen.client.android.KeenClient;
 
@@ -54,7 +52,6 @@ import io.keen.client.android.KeenClient;
 public class OtherTest extends AppTestBase {
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void avatarFromTheGalleryIsCroppedSquareAndBecomesTheBadgeIcon() throws Exception {
         login("alice@example.com", "alice123");
         MainActivity main = startMain("ev-open");
@@ -80,9 +77,7 @@ public class OtherTest extends AppTestBase {
 
         // The gallery gives a 300x200 picture: it goes to PhotoActivity to be cropped.
         File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picked);
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(PhotoActivity.class.getName(), crop.intent.getComponent().getClassName());
@@ -94,10 +89,7 @@ public class OtherTest extends AppTestBase {
         assertTrue(waitFor(photo::isFinishing, 4000));
         assertEquals(Activity.RESULT_OK, shadowOf(photo).getResultCode());
         Intent result = shadowOf(photo).getResultIntent();
-        Bitmap cropped;
-        try (FileInputStream in = new FileInputStream(result.getStringExtra(PhotoActivity.RESULT_IMAGE_PATH))) {
-            cropped = BitmapFactory.decodeStream(in);
-        }
+        BufferedImage cropped = ImageIO.read(new File(result.getStringExtra(PhotoActivity.RESULT_IMAGE_PATH)));
         assertEquals(200, cropped.getWidth());
         assertEquals(200, cropped.getHeight());
 
