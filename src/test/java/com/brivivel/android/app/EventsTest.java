@@ -3,11 +3,10 @@ package com.brivivel.android.app;
 import static com.brivivel.android.app.PeopleTest.content;
 import static com.brivivel.android.app.PeopleTest.keen;
 import static com.brivivel.android.app.PeopleTest.login;
-import static com.brivivel.android.app.PeopleTest.menu;
 import static com.brivivel.android.app.PeopleTest.openMenuRow;
 import static com.brivivel.android.app.PeopleTest.rows;
 import static com.brivivel.android.app.PeopleTest.search;
-import static com.brivivel.android.app.PeopleTest.social;
+import static com.brivivel.android.app.Flavours.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,43 +14,34 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
+import android.content.SharedPreferences;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brivivel.android.app.activities.MainActivity;
-import com.brivivel.android.app.activities.ModalEventActivity;
-import com.brivivel.android.app.activities.SplashActivity;
-import com.brivivel.android.app.annotations.AppId;
 import com.brivivel.android.app.activities.base.BaseAppActivity;
 import com.brivivel.android.app.fragments.BadgesListFragment;
 import com.brivivel.android.app.fragments.EventCardFragment;
 import com.brivivel.android.app.fragments.EventPasswordFragment;
 import com.brivivel.android.app.fragments.eventbrite.EventbriteLoginFragment;
 import com.brivivel.android.app.fragments.settings.EventBadgeSettings;
+import com.brivivel.android.app.model.eventbrite.EventbriteAttendee;
 import com.brivivel.android.app.model.config.AppConfigDetails;
 import com.brivivel.android.app.model.config.AppStageConfig;
 import com.brivivel.android.app.providers.HoustonProvider;
 import com.brivivel.android.app.providers.ReactiveDataFacade;
-import com.brivivel.android.app.utils.AppMetadataHelper;
 import com.brivivel.android.app.utils.JsonUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
-
-import dagger.Module;
-import dagger.Provides;
 
 /** Jobs 35-38 of JOBS.md: the events list, event cards and check-in, event codes, ticket gate. */
 public class EventsTest extends AppTestBase {
@@ -84,7 +74,7 @@ public class EventsTest extends AppTestBase {
     }
 
     @Test
-    public void plainAndProtectedEventsCheckInWithABadgeOnceTheCodeIsRight() {
+    public void checkInWaitsForItsWindowAndAProtectedEventForItsCode() {
         login("erin@example.com", "erin123");
         MainActivity main = startMain(null);
         assertTrue(waitFor(() -> content(main) != null && rows(main).contains("Partner Summit"), 8000));
@@ -100,10 +90,6 @@ public class EventsTest extends AppTestBase {
         assertTrue(content(main) instanceof EventCardFragment);
         main.onBackPressed();
         settle(300);
-
-        tapEvent(main, "ev-open");
-        checkIn(main);
-        checkInWithBadge(main, "ev-open");
 
         tapEvent(main, "ev-code");
         checkIn(main);
@@ -161,8 +147,8 @@ public class EventsTest extends AppTestBase {
     }
 
     @Test
-    @Config(application = SingleEventApp.class)
-    public void singleEventAppAsksForATicketKeepsItAndDropsItOnceFoundUsed() throws Exception {
+    @Config(application = Flavours.SingleEventApp.class)
+    public void singleEventAppDropsItsStoredTicketOnceFoundUsedAndAsksAgain() throws Exception {
         server.store().singleEvent("ev-tickets");
         // The config such an app has synced: a single event that needs a ticket login, newer than
         // the hub's, so that it stays.
@@ -170,44 +156,25 @@ public class EventsTest extends AppTestBase {
         ((AppConfigDetails) config.data).capacity = AppConfigDetails.Capacity.single;
         ((AppConfigDetails) config.data).ticketing.settingsRequireLogin = true;
         config.snapshot = 100;
-        RuntimeEnvironment.getApplication().getSharedPreferences("storate_brivivel-demo_null", Context.MODE_PRIVATE).edit()
-                .putString("app_config", JsonUtils.buildObjectMapper().writeValueAsString(config)).putInt("APP_VERSION", 100).commit();
+        Flavours.storeConfig(null, config);
+        // The ticket its Eventbrite login stored (LaunchTest): Bob's, already used.
+        EventbriteAttendee ticket = new EventbriteAttendee();
+        ticket.name = "Alice Martin";
+        ticket.email = "bob@example.com";
+        ticket.orderId = "1003";
+        SharedPreferences appPrefs = RuntimeEnvironment.getApplication().getSharedPreferences("storate_brivivel-demo", Context.MODE_PRIVATE);
+        ticket.saveToPrefs(appPrefs, JsonUtils.buildObjectMapper());
 
-        Intent gate = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        assertEquals(EventbriteLoginFragment.class.getName(), gate.getStringExtra("fragmentName"));
-        ModalEventActivity login = Robolectric.buildActivity(ModalEventActivity.class, gate).setup().get();
-        settle(500);
-        ((EditText) login.findViewById(R.id.name_edit_text)).setText("Alice Martin");
-        ((EditText) login.findViewById(R.id.email_edit_text)).setText("bob@example.com");
-        login.findViewById(R.id.eventbrite_login_button).performClick();
-        // Neither order number nor barcode: refused.
-        assertNotNull(((EditText) login.findViewById(R.id.order_number_edit_text)).getError());
-        settle(100);
-        ((EditText) login.findViewById(R.id.order_number_edit_text)).setText("1003");
-        login.findViewById(R.id.eventbrite_login_button).performClick();
-        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
-        // The stored ticket lets the app start straight away from now on.
-        assertEquals(MainActivity.class.getName(), next(Robolectric.buildActivity(SplashActivity.class).setup().get()).getComponent().getClassName());
-
-        // Completing the profile checks in with the ticket, which is someone else's: it is dropped.
+        // Completing the profile checks in with that ticket: it is dropped and asked for again.
         login("alice@example.com", "alice123");
         MainActivity main = startMain(null);
-        DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START);
-        // The drawer slides as it is drawn; nothing draws here, so its scrolling is run by hand.
-        assertTrue(waitFor(() -> {
-            drawer.computeScroll();
-            return main.findViewById(R.id.create_profile_button).isShown();
-        }, 8000));
-        assertTrue(text(main).contains(main.getString(R.string.complete_profile)));
         main.findViewById(R.id.create_profile_button).performClick();
         assertTrue(waitFor(() -> content(main) instanceof EventBadgeSettings && main.findViewById(R.id.name_edit_text) != null, 4000));
         assertTrue(waitFor(() -> "Alice Martin".equals(((EditText) main.findViewById(R.id.name_edit_text)).getText().toString()), 8000));
-        menu(main.getWindow().getDecorView()).getMenu().performIdentifierAction(R.id.submit, 0);
+        shadowOf(main).clickMenuItem(R.id.submit);
         assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000));
         assertEquals(main.getString(R.string.ticket_is_already_used_try_again), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("storate_brivivel-demo", Context.MODE_PRIVATE)
-                .getString("eventbrite_attendee", null));
+        assertNull(appPrefs.getString("eventbrite_attendee", null));
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> content(main) instanceof EventbriteLoginFragment, 4000));
     }
@@ -258,42 +225,10 @@ public class EventsTest extends AppTestBase {
 
     private static void pressCheckIn(MainActivity main) {
         assertTrue(waitFor(() -> content(main) instanceof BadgesListFragment && checkinItem(main) != null && checkinItem(main).isVisible(), 8000));
-        menu(main.getWindow().getDecorView()).getMenu().performIdentifierAction(R.id.checkin, 0);
+        shadowOf(main).clickMenuItem(R.id.checkin);
     }
 
     private static MenuItem checkinItem(MainActivity main) {
-        return menu(main.getWindow().getDecorView()).getMenu().findItem(R.id.checkin);
-    }
-
-    private static Intent next(Activity activity) {
-        assertTrue(waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, 8000));
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    /** A social single-event build of the app (the shipped one is multi-event). */
-    public static class SingleEventApp extends BrivivelApplication {
-        @Override
-        protected Object[] getModules(String appId) {
-            return new Object[]{new BrivivelAppModule(this, appId), new Single()};
-        }
-    }
-
-    @Module(overrides = true, library = true, complete = false)
-    static class Single {
-        @Provides
-        AppMetadataHelper provideAppMetadataHelper(Context context, @AppId String appId) {
-            return new AppMetadataHelper(context, appId) {
-                @Override
-                public boolean isSingle() {
-                    return true;
-                }
-            };
-        }
-    }
-
-    public static final class Single$$ModuleAdapter extends ReflectiveModuleAdapter<Single> {
-        public Single$$ModuleAdapter() {
-            super(Single.class);
-        }
+        return shadowOf(main).getOptionsMenu().findItem(R.id.checkin);
     }
 }

@@ -4,10 +4,9 @@ import static com.brivivel.android.app.PeopleTest.badges;
 import static com.brivivel.android.app.PeopleTest.content;
 import static com.brivivel.android.app.PeopleTest.keen;
 import static com.brivivel.android.app.PeopleTest.login;
-import static com.brivivel.android.app.PeopleTest.menu;
-import static com.brivivel.android.app.PeopleTest.social;
 import static com.brivivel.android.app.PeopleTest.tapRow;
 import static com.brivivel.android.app.PeopleTest.openMenuRow;
+import static com.brivivel.android.app.Flavours.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -96,7 +95,7 @@ public class OtherTest extends AppTestBase {
         // Back in the badge settings, the photo is uploaded and saved as the badge's icon.
         shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, result);
         settle(2000);
-        menu(main.getWindow().getDecorView()).getMenu().performIdentifierAction(R.id.submit, 0);
+        shadowOf(main).clickMenuItem(R.id.submit);
         String badge = badges().get("Alice Martin");
         assertTrue(waitFor(() -> {
             for (Badge b : social(null).badgesList().toBlocking().first().items) {

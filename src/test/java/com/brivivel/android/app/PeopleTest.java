@@ -1,5 +1,6 @@
 package com.brivivel.android.app;
 
+import static com.brivivel.android.app.Flavours.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.view.MenuItemCompat;
-import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
 import android.view.View;
@@ -192,8 +192,8 @@ public class PeopleTest extends AppTestBase {
 
     // ---- helpers
 
-    /** What the tests take from an event's graph; Dagger 1 gives out only the types a module names. */
-    @Module(addsTo = BrivivelActivityModule.class, injects = {SocialProvider.class, BriefcaseHelper.class, ReactiveDataFacade.class})
+    /** What these tests take from an event's graph besides Flavours.social (Dagger 1 gives out only listed types). */
+    @Module(addsTo = BrivivelActivityModule.class, injects = {BriefcaseHelper.class, ReactiveDataFacade.class})
     static class Injects {
     }
 
@@ -201,11 +201,6 @@ public class PeopleTest extends AppTestBase {
         public Injects$$ModuleAdapter() {
             super(Injects.class);
         }
-    }
-
-    /** The app's own client of the social backend, as the screens of this event get it. */
-    static SocialProvider social(String eventId) {
-        return graph(eventId).plus(new Injects()).get(SocialProvider.class);
     }
 
     static void login(String email, String password) {
@@ -225,7 +220,7 @@ public class PeopleTest extends AppTestBase {
 
     /** The action bar's notification centre item. */
     static View bell(MainActivity main) {
-        return MenuItemCompat.getActionView(menu(main.getWindow().getDecorView()).getMenu().findItem(R.id.notification_center));
+        return MenuItemCompat.getActionView(shadowOf(main).getOptionsMenu().findItem(R.id.notification_center));
     }
 
     /** Badge ids by name, of the attendees of ev-open. */
@@ -335,22 +330,9 @@ public class PeopleTest extends AppTestBase {
 
     /** Types a query into the action bar's search. */
     static void search(MainActivity main, String query) {
-        MenuItem item = menu(main.getWindow().getDecorView()).getMenu().findItem(R.id.action_search);
+        MenuItem item = shadowOf(main).getOptionsMenu().findItem(R.id.action_search);
         MenuItemCompat.expandActionView(item);
         ((SearchView) MenuItemCompat.getActionView(item)).setQuery(query, false);
         settle(300);
-    }
-
-    static ActionMenuView menu(View view) {
-        if (view instanceof ActionMenuView) {
-            return (ActionMenuView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ActionMenuView found = menu(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -4,7 +4,7 @@ import static com.brivivel.android.app.PeopleTest.badges;
 import static com.brivivel.android.app.PeopleTest.login;
 import static com.brivivel.android.app.PeopleTest.messages;
 import static com.brivivel.android.app.PeopleTest.openChat;
-import static com.brivivel.android.app.PeopleTest.social;
+import static com.brivivel.android.app.Flavours.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
