@@ -150,7 +150,7 @@ public class BaseActivity extends ActionBarActivity {
         final String LAST_ACTIVITY_START = "last_activity_start";
         final String LAST_ACTIVITY_STOP = "last_activity_stop";
         long lastStart = sharedPreferences.getLong(LAST_ACTIVITY_START, Long.MIN_VALUE);
-        long lastStop = sharedPreferences.getLong(LAST_ACTIVITY_STOP, Long.MIN_VALUE + 1);
+        long lastStop = sharedPreferences.getLong(LAST_ACTIVITY_STOP, 0);
         long currentTime = System.currentTimeMillis();
         // Reports a new session when more than 10 s (10 * 1000 ms) passed since the last stop.
         if (mKeenHelper != null && (currentTime - lastStop > 10 * 1000 || lastStart > lastStop)) {
