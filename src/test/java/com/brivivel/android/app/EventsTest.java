@@ -1,11 +1,11 @@
 package com.brivivel.android.app;
 
 import static com.brivivel.android.app.PeopleTest.content;
-import static com.brivivel.android.app.PeopleTest.keen;
 import static com.brivivel.android.app.PeopleTest.login;
 import static com.brivivel.android.app.PeopleTest.openMenuRow;
 import static com.brivivel.android.app.PeopleTest.rows;
 import static com.brivivel.android.app.PeopleTest.search;
+import static com.brivivel.android.app.AccountTest.keen;
 import static com.brivivel.android.app.Flavours.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -2,10 +2,10 @@ package com.brivivel.android.app;
 
 import static com.brivivel.android.app.PeopleTest.badges;
 import static com.brivivel.android.app.PeopleTest.content;
-import static com.brivivel.android.app.PeopleTest.keen;
 import static com.brivivel.android.app.PeopleTest.login;
 import static com.brivivel.android.app.PeopleTest.tapRow;
 import static com.brivivel.android.app.PeopleTest.openMenuRow;
+import static com.brivivel.android.app.AccountTest.keen;
 import static com.brivivel.android.app.Flavours.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -153,6 +153,8 @@ public class OtherTest extends AppTestBase {
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, intent).setup();
         MainActivity main = first.get();
         settle(1500);
+        // The first start of the app is a session too.
+        assertEquals(1, keen("session").size());
         openMenuRow(main, "People");
         assertTrue(waitFor(() -> content(main).getView() != null && content(main).getView().findViewById(R.id.list) != null
                 && ((android.widget.ListView) content(main).getView().findViewById(R.id.list)).getAdapter().getCount() > 0, 8000));

@@ -1,5 +1,6 @@
 package com.brivivel.android.app;
 
+import static com.brivivel.android.app.AccountTest.keen;
 import static com.brivivel.android.app.Flavours.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,7 +51,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import io.keen.client.android.KeenClient;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /** Jobs 20-23 of JOBS.md: people, attendee profiles, chat and the notification centre. */
@@ -253,17 +253,6 @@ public class PeopleTest extends AppTestBase {
             texts.add(((Message) adapter.getItem(i)).entry.text);
         }
         return texts;
-    }
-
-    /** The analytics events of this action queued for upload. */
-    static List<Map<String, Object>> keen(String action) {
-        List<Map<String, Object>> found = new ArrayList<>();
-        for (Map<String, Object> e : KeenClient.client().events.getOrDefault("brivivel-demo", List.of())) {
-            if (action.equals(e.get("action"))) {
-                found.add(e);
-            }
-        }
-        return found;
     }
 
     /** Taps the row of the content's list whose attendee has this name. */
