@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivivel.android.app.AppTestBase;
-import com.brivivel.android.app.BrivivelActivityModule;
+import com.brivivel.android.app.Flavours;
 import com.brivivel.android.app.R;
 import com.brivivel.android.app.activities.MainActivity;
 import com.brivivel.android.app.model.features.base.Feature;
@@ -43,9 +43,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import dagger.Module;
-import dagger.internal.Keys;
-import dagger.internal.ModuleAdapter;
 import stubserver.StubServer;
 
 /**
@@ -85,21 +82,9 @@ public abstract class GuideTestBase extends AppTestBase {
 
     /** The app's SocialProvider of the event's graph, logged in as this user. */
     protected static SocialProvider loggedIn(String eventId, String email, String password) {
-        SocialProvider social = graph(eventId).plus(new Entry()).get(SocialProvider.class);
+        SocialProvider social = Flavours.social(eventId);
         social.login(email, password).toBlocking().first();
         return social;
-    }
-
-    /** A Dagger 1 graph gives out only the types some module lists. */
-    @Module(addsTo = BrivivelActivityModule.class, injects = SocialProvider.class)
-    public static class Entry {
-    }
-
-    public static final class Entry$$ModuleAdapter extends ModuleAdapter<Entry> {
-        public Entry$$ModuleAdapter() {
-            super(Entry.class, new String[]{Keys.getMembersKey(SocialProvider.class)}, new Class<?>[0], false,
-                    new Class<?>[0], false, true);
-        }
     }
 
     /** The app's shipped config (the stand-in's too), with these texts replaced: a, by b, ... */
