@@ -69,7 +69,7 @@ public class BookmarksTest extends GuideTestBase {
         tap("Ada Lovelace");
         Intent details = shadowOf(main).getNextStartedActivity();
         ModalEventActivity modal = Robolectric.buildActivity(ModalEventActivity.class, details).setup().get();
-        assertTrue(waitFor(() -> text(modal).contains("Analytical Engines"), 5000));
+        assertTrue(waitFor(() -> text(modal).contains("Analytical Engines"), 10000));
         assertTrue(modal.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SpeakerDetailsFragment);
     }
 

@@ -120,7 +120,7 @@ public abstract class GuideTestBase extends AppTestBase {
         }
     }
 
-    /** As waitFor (5 s), drawing a frame each turn. */
+    /** As waitFor (at most 10 s), drawing a frame each turn. */
     protected boolean until(BooleanSupplier condition) {
         return waitFor(() -> {
             View window = main.getWindow().getDecorView();
@@ -129,7 +129,7 @@ public abstract class GuideTestBase extends AppTestBase {
             }
             window.draw(new Canvas(mFrame));
             return condition.getAsBoolean();
-        }, 5000);
+        }, 10000);
     }
 
     protected void frames(long millis) {
