@@ -52,7 +52,6 @@ import java.util.Map;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import dagger.Module;
 import io.keen.client.android.KeenClient;
 
 /**
@@ -64,7 +63,7 @@ public class AccountTest extends AppTestBase {
     @Test
     public void logInWithEmailShowsTheRefusalThenOpensTheRefreshedSettings() {
         // Through SocialProvider: the server's refusals are the messages the screens match.
-        SocialProvider provider = provider(null);
+        SocialProvider provider = social(null);
         assertEquals("register", provider.register("dan@example.com", "dan123").toBlocking().first().action.name());
         assertEquals("Email is already used", rpcError(() -> provider.register("dan@example.com", "x").toBlocking().first()));
         assertEquals("login", provider.login("dan@example.com", "dan123").toBlocking().first().action.name());
@@ -136,7 +135,7 @@ public class AccountTest extends AppTestBase {
         signUpWith(signup, "new@example.com", "secret1", "secret1");
         await(main, EventBadgeSettings.class);
         assertEquals(1, keen("profile").size());
-        assertEquals("login", provider(null).login("new@example.com", "secret1").toBlocking().first().action.name());
+        assertEquals("login", social(null).login("new@example.com", "secret1").toBlocking().first().action.name());
     }
 
     @Test
@@ -149,7 +148,7 @@ public class AccountTest extends AppTestBase {
         assertTrue(waitFor(() -> "Twitter User".equals(field(badge, R.id.name_edit_text)), 8000));
         assertEquals(1, keen("profile").size());
 
-        Profile me = provider(null).myProfile().toBlocking().first();
+        Profile me = social(null).myProfile().toBlocking().first();
         String id = me.social.get("twitter");
         assertNotNull(id);
         Map<?, ?> metadata = new ObjectMapper().readValue(me.settings.get("twitter_metadata"), Map.class);
@@ -159,7 +158,7 @@ public class AccountTest extends AppTestBase {
         // The prefilled badge is the new profile's first; then the events.
         shadowOf(main).clickMenuItem(R.id.submit);
         await(main, EventsListFragment.class);
-        assertEquals("Twitter User", provider(null).badgesList().toBlocking().first().items.get(0).attrs.name);
+        assertEquals("Twitter User", social(null).badgesList().toBlocking().first().items.get(0).attrs.name);
     }
 
     @Test
@@ -185,14 +184,14 @@ public class AccountTest extends AppTestBase {
         await(main, SignupFragment.class);
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
 
-        SocialProvider provider = provider(null);
+        SocialProvider provider = social(null);
         assertEquals("wrong_email_pass", rpcError(() -> provider.login("erin@example.com", "erin123").toBlocking().first()));
         provider.login("erin@example.com", "erin456").toBlocking().first();
     }
 
     @Test
     public void changePasswordFromTheEmailRowOfTheSettings() {
-        SocialProvider provider = provider(null);
+        SocialProvider provider = social(null);
         provider.login("bob@example.com", "bob123").toBlocking().first();
         MainActivity main = startMain(null);
         AppSettingsFragment settings = openSettings(main);
@@ -220,7 +219,7 @@ public class AccountTest extends AppTestBase {
 
     @Test
     public void settingsSwitchMessagingShowTermsAndLogOut() {
-        SocialProvider provider = provider(null);
+        SocialProvider provider = social(null);
         provider.login("carol@example.com", "carol123").toBlocking().first();
         Context app = RuntimeEnvironment.getApplication();
         SharedPreferences eventPrefs = app.getSharedPreferences("storate_brivivel-demo_ev-open", Context.MODE_PRIVATE);
@@ -269,21 +268,6 @@ public class AccountTest extends AppTestBase {
     }
 
     // ---- helpers
-
-    /** The app's SocialProvider for this event's graph (a Dagger 1 graph gets only listed types). */
-    static SocialProvider provider(String eventId) {
-        return graph(eventId).plus(new Entry()).get(SocialProvider.class);
-    }
-
-    @Module(addsTo = BrivivelActivityModule.class, injects = SocialProvider.class)
-    public static class Entry {
-    }
-
-    public static final class Entry$$ModuleAdapter extends ReflectiveModuleAdapter<Entry> {
-        public Entry$$ModuleAdapter() {
-            super(Entry.class);
-        }
-    }
 
     static LoginFragment openLogin(MainActivity main) {
         main.findViewById(R.id.create_profile_button).performClick();

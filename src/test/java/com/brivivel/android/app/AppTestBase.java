@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +16,11 @@ import android.widget.TextView;
 
 import com.brivivel.android.app.activities.MainActivity;
 import com.brivivel.android.app.activities.base.BaseAppActivity;
+import com.brivivel.android.app.persistance.BriefcaseHelper;
+import com.brivivel.android.app.providers.ReactiveDataFacade;
+import com.brivivel.android.app.providers.SocialProvider;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,12 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import dagger.Module;
 import dagger.ObjectGraph;
 import stubserver.StubServer;
 
@@ -36,6 +47,7 @@ import stubserver.StubServer;
  * work run.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTestBase.PlayServices.class, instrumentedPackages = "com.google.android.gms.common")
 public abstract class AppTestBase {
 
     protected StubServer server;
@@ -49,6 +61,8 @@ public abstract class AppTestBase {
 
     @After
     public void stopHost() {
+        // ButterKnife re-enables clicks from a posted message after each bound click
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
@@ -60,6 +74,34 @@ public abstract class AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gms);
     }
 
+    /** What tests take from an event's graph: a Dagger 1 graph gives out only the types a module lists. */
+    @Module(addsTo = BrivivelActivityModule.class, injects = {SocialProvider.class, BriefcaseHelper.class, ReactiveDataFacade.class})
+    public static class Entries {
+    }
+
+    public static final class Entries$$ModuleAdapter extends ReflectiveModuleAdapter<Entries> {
+        public Entries$$ModuleAdapter() {
+            super(Entries.class);
+        }
+    }
+
+    /**
+     * The host's Play services: available when their package is installed. The package the host
+     * installs is not signed by Google, so the check is answered as such a device answers it.
+     */
+    @Implements(GooglePlayServicesUtil.class)
+    public static class PlayServices {
+        @Implementation
+        public static int isGooglePlayServicesAvailable(Context context) {
+            try {
+                context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
+                return ConnectionResult.SUCCESS;
+            } catch (PackageManager.NameNotFoundException e) {
+                return ConnectionResult.SERVICE_MISSING;
+            }
+        }
+    }
+
     /** The graph a screen of this event gets (a null event: the app level). */
     protected static ObjectGraph graph(String eventId) {
         return BrivivelApplication.getApp(RuntimeEnvironment.getApplication())
@@ -67,7 +109,12 @@ public abstract class AppTestBase {
     }
 
     protected static <T> T get(Class<T> type, String eventId) {
-        return graph(eventId).get(type);
+        return graph(eventId).plus(new Entries()).get(type);
+    }
+
+    /** The app's own SocialProvider for this event (null: the app level). */
+    public static SocialProvider social(String eventId) {
+        return get(SocialProvider.class, eventId);
     }
 
     protected static MainActivity startMain(String eventId) {
@@ -109,7 +156,7 @@ public abstract class AppTestBase {
         return String.join("\n", visibleText(activity.getWindow().getDecorView(), new ArrayList<>()));
     }
 
-    static List<String> visibleText(View view, List<String> into) {
+    public static List<String> visibleText(View view, List<String> into) {
         if (!view.isShown()) {
             return into;
         }

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.brivivel.android.app.annotations.AppId;
 import com.brivivel.android.app.model.AppInfo;
 import com.brivivel.android.app.model.config.AppStageConfig;
-import com.brivivel.android.app.providers.SocialProvider;
 import com.brivivel.android.app.utils.AppMetadataHelper;
 import com.brivivel.android.app.utils.JsonUtils;
 
@@ -86,21 +85,6 @@ public final class Flavours {
     public static final class Metadata$$ModuleAdapter extends ReflectiveModuleAdapter<Metadata> {
         public Metadata$$ModuleAdapter() {
             super(Metadata.class);
-        }
-    }
-
-    /** The app's SocialProvider of an event's graph (a Dagger 1 graph gets only listed types). */
-    public static SocialProvider social(String eventId) {
-        return AppTestBase.graph(eventId).plus(new Entry()).get(SocialProvider.class);
-    }
-
-    @Module(addsTo = BrivivelActivityModule.class, injects = SocialProvider.class)
-    public static class Entry {
-    }
-
-    public static final class Entry$$ModuleAdapter extends ReflectiveModuleAdapter<Entry> {
-        public Entry$$ModuleAdapter() {
-            super(Entry.class);
         }
     }
 

@@ -6,7 +6,6 @@ import static com.brivivel.android.app.PeopleTest.login;
 import static com.brivivel.android.app.PeopleTest.tapRow;
 import static com.brivivel.android.app.PeopleTest.openMenuRow;
 import static com.brivivel.android.app.AccountTest.keen;
-import static com.brivivel.android.app.Flavours.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -147,7 +146,7 @@ public class OtherTest extends AppTestBase {
     public void keenQueuesEventsWithDefaultsUploadsOnStopAndCountsSessionsAfterAGap() {
         login("alice@example.com", "alice123");
         // As the login screen does after a login: the profile's id is kept for the analytics.
-        graph(null).plus(new PeopleTest.Injects()).get(ReactiveDataFacade.class).updateProfile().toBlocking().first();
+        get(ReactiveDataFacade.class, null).updateProfile().toBlocking().first();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         BaseAppActivity.putArgs(intent, "brivivel-demo", "ev-open");
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, intent).setup();

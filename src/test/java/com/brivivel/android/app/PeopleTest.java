@@ -1,7 +1,6 @@
 package com.brivivel.android.app;
 
 import static com.brivivel.android.app.AccountTest.keen;
-import static com.brivivel.android.app.Flavours.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +34,6 @@ import com.brivivel.android.app.fragments.ChatFragment;
 import com.brivivel.android.app.fragments.profile.SignupFragment;
 import com.brivivel.android.app.model.attendee.Attendee;
 import com.brivivel.android.app.model.features.base.Feature;
-import com.brivivel.android.app.providers.ReactiveDataFacade;
 import com.brivivel.android.app.providers.SocialProvider;
 
 import org.junit.Test;
@@ -44,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import dagger.Module;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -136,7 +133,7 @@ public class PeopleTest extends AppTestBase {
         clear.attrs = new ChatClearBriefcase.ChatClearAttrs();
         clear.attrs.badge = badges.get("Dave Okafor");
         clear.attrs.version = chat.get(0).id;
-        graph(null).plus(new Injects()).get(BriefcaseHelper.class).saveLocal(clear);
+        get(BriefcaseHelper.class, null).saveLocal(clear);
 
         ModalEventActivity bob = openChat(badges.get("Bob Chen"), badges.get("Alice Martin"), "Bob Chen");
         assertTrue(waitFor(() -> messages(bob).size() == 2, 8000));
@@ -192,16 +189,6 @@ public class PeopleTest extends AppTestBase {
 
     // ---- helpers
 
-    /** What these tests take from an event's graph besides Flavours.social (Dagger 1 gives out only listed types). */
-    @Module(addsTo = BrivivelActivityModule.class, injects = {BriefcaseHelper.class, ReactiveDataFacade.class})
-    static class Injects {
-    }
-
-    public static final class Injects$$ModuleAdapter extends ReflectiveModuleAdapter<Injects> {
-        public Injects$$ModuleAdapter() {
-            super(Injects.class);
-        }
-    }
 
     static void login(String email, String password) {
         social(null).login(email, password).toBlocking().first();

@@ -7,7 +7,6 @@ import static com.brivivel.android.app.AccountTest.click;
 import static com.brivivel.android.app.AccountTest.content;
 import static com.brivivel.android.app.AccountTest.keen;
 import static com.brivivel.android.app.AccountTest.openSettings;
-import static com.brivivel.android.app.AccountTest.provider;
 import static com.brivivel.android.app.AccountTest.field;
 import static com.brivivel.android.app.AccountTest.type;
 import static org.junit.Assert.assertArrayEquals;
@@ -77,7 +76,7 @@ public class ProfileTest extends AppTestBase {
         // Twitter id.
         RuntimeEnvironment.getApplication().getSharedPreferences("drasanex_stand_in", Context.MODE_PRIVATE)
                 .edit().putString("install_id", "dev1").commit();
-        SocialProvider provider = provider(null);
+        SocialProvider provider = social(null);
         provider.login(SocialNetwork.facebook, "dev1-4").toBlocking().first();
         provider.login(SocialNetwork.twitter, "solo-1").toBlocking().first();
         MainActivity main = startMain(null);
@@ -113,7 +112,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void editABadgeAndHideItsTwitterLink() {
-        SocialProvider provider = provider(null);
+        SocialProvider provider = social(null);
         provider.login("alice@example.com", "alice123").toBlocking().first();
         MainActivity main = startMain(null);
         openBadges(main);
@@ -137,7 +136,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void newBadgeTakesTheNetworkAvatarUploadedToS3() throws Exception {
-        SocialProvider provider = provider(null);
+        SocialProvider provider = social(null);
         provider.login("alice@example.com", "alice123").toBlocking().first();
         MainActivity main = startMain(null);
         openBadges(main);
@@ -189,7 +188,7 @@ public class ProfileTest extends AppTestBase {
         } finally {
             System.clearProperty("stubserver.assets");
         }
-        SocialProvider provider = provider(null);
+        SocialProvider provider = social(null);
         provider.login("erin@example.com", "erin123").toBlocking().first();
         MainActivity main = startMain(null);
         View complete = main.findViewById(R.id.create_profile_button);
@@ -210,7 +209,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void pickAnotherBadgeForACheckIn() {
-        SocialProvider provider = provider(null);
+        SocialProvider provider = social(null);
         provider.login("erin@example.com", "erin123").toBlocking().first();
         provider.badgeCreate("Erin W.", null, "Side Project", null, null).toBlocking().first();
         MainActivity main = startMain(null);
@@ -224,12 +223,12 @@ public class ProfileTest extends AppTestBase {
         shadowOf(main).clickMenuItem(R.id.checkin);
         assertTrue(waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 8000));
         assertEquals("ev-open", shadowOf(main).getNextStartedActivity().getStringExtra("eventId"));
-        assertEquals("Adatum", provider("ev-open").attendeeMe().toBlocking().first().badge.attrs.company);
+        assertEquals("Adatum", social("ev-open").attendeeMe().toBlocking().first().badge.attrs.company);
     }
 
     @Test
     public void checkOutFromTheLeftMenu() {
-        provider(null).login("bob@example.com", "bob123").toBlocking().first();
+        social(null).login("bob@example.com", "bob123").toBlocking().first();
         MainActivity main = startMain(null);
         assertTrue(waitFor(() -> checkedInEvents(main).size() == 3, 8000));
         ListView menu = (ListView) main.findViewById(R.id.left_drawer).findViewById(R.id.list);
@@ -243,7 +242,7 @@ public class ProfileTest extends AppTestBase {
         assertTrue(waitFor(() -> checkedInEvents(main).size() == 2, 8000));
         assertFalse(checkedInEvents(main).contains("Partner Summit"));
         assertEquals("ev-code", keen("checkout").get(0).get("objectId"));
-        assertFalse(provider("ev-code").attendeeMe().toBlocking().first().checkedIn);
+        assertFalse(social("ev-code").attendeeMe().toBlocking().first().checkedIn);
     }
 
     // ---- helpers

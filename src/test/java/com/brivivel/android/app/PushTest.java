@@ -4,7 +4,6 @@ import static com.brivivel.android.app.PeopleTest.badges;
 import static com.brivivel.android.app.PeopleTest.login;
 import static com.brivivel.android.app.PeopleTest.messages;
 import static com.brivivel.android.app.PeopleTest.openChat;
-import static com.brivivel.android.app.Flavours.social;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,35 +26,20 @@ import com.brivivel.android.app.fragments.PostDetailsFragment;
 import com.brivivel.android.app.gcm.GcmIntentService;
 import com.brivivel.android.app.model.attendee.AbstractStory;
 import com.brivivel.android.app.providers.ReactiveDataFacade;
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 24 and 25 of JOBS.md: GCM registration and pushes. The host's Play services package is not
- * signed by Google, so the Play services check is answered as a device with them answers it.
+ * Jobs 24 and 25 of JOBS.md: GCM registration and pushes.
  */
-@Config(shadows = PushTest.PlayServices.class, instrumentedPackages = "com.google.android.gms.common")
 public class PushTest extends AppTestBase {
-
-    @Implements(GooglePlayServicesUtil.class)
-    public static class PlayServices {
-        @Implementation
-        public static int isGooglePlayServicesAvailable(Context context) {
-            return ConnectionResult.SUCCESS;
-        }
-    }
 
     @Test
     public void splashRegistersTheDeviceWithTheBackend() {
@@ -127,7 +111,7 @@ public class PushTest extends AppTestBase {
         // With messages turned off, a chat push posts nothing.
         // (set as the profile settings screen sets it, which then reloads the profile)
         social(null).profileSettings("disable_messaging", "true").toBlocking().first();
-        graph(null).plus(new PeopleTest.Injects()).get(ReactiveDataFacade.class).updateProfile().toBlocking().first();
+        get(ReactiveDataFacade.class, null).updateProfile().toBlocking().first();
         nm.cancelAll();
         GcmIntentService service = push("chat", second, "f", bob, "message", "Bob Chen: I saved you a seat");
         assertTrue(waitFor(() -> shadowOf(service).isStoppedBySelf(), 10000));

@@ -14,7 +14,6 @@ import com.brivivel.android.app.activities.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,9 +23,9 @@ import java.io.FileOutputStream;
  * settings point), then, under Robolectric, the launcher activity; it lets the splash run out and
  * follows each activity the app starts. Each screen it shows is left as a PNG under
  * target/screens/ and its visible text is printed.
- * Run: mvn test -Dtest=StartApp
+ * Run: mvn test -Dtest=StartApp -Drobolectric.graphicsMode=NATIVE (real pixels; Robolectric's
+ * native runtime has a Linux build for x86_64 only, so on Arm leave the last flag out).
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestBase {
 
     @Test

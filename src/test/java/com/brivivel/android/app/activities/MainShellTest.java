@@ -124,7 +124,7 @@ public class MainShellTest extends AppTestBase {
 
     @Test
     public void appLevelMenuOfAnAttendeeListsItsCheckedInEventsAndOpensThem() {
-        Flavours.social(null).login("alice@example.com", "alice123").toBlocking().first();
+        social(null).login("alice@example.com", "alice123").toBlocking().first();
         MainActivity main = startMain(null);
         assertTrue(waitFor(() -> rows(main).contains("event:Brivivel Demo Conference"), 8000));
         assertEquals(Arrays.asList("Events", "Event code"), rows(main).subList(0, 2));
@@ -159,7 +159,7 @@ public class MainShellTest extends AppTestBase {
 
     @Test
     public void eventOpensTheTimelineEachMenuRowItsScreenAndBackReturnsToTheTimeline() {
-        Flavours.social("ev-open").login("alice@example.com", "alice123").toBlocking().first();
+        social("ev-open").login("alice@example.com", "alice123").toBlocking().first();
         MainActivity main = startMain("ev-open");
         assertTrue(waitFor(() -> content(main) instanceof TimeLineFragment, 8000));
         List<String> rows = new ArrayList<>(Arrays.asList("Timeline", "People"));

@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brivivel.android.app.AppTestBase;
-import com.brivivel.android.app.BrivivelActivityModule;
 import com.brivivel.android.app.R;
 import com.brivivel.android.app.activities.MainActivity;
 import com.brivivel.android.app.providers.SocialProvider;
@@ -33,9 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import dagger.Module;
-import dagger.internal.Keys;
-import dagger.internal.ModuleAdapter;
 import io.keen.client.android.KeenClient;
 
 /**
@@ -49,22 +45,9 @@ abstract class TimelineTestSupport extends AppTestBase {
     static final String EVENT = "ev-open";
     static final ObjectMapper JSON = new ObjectMapper();
 
-    /** Lets a test get the graph's SocialProvider, which the app's modules do not list. */
-    @Module(addsTo = BrivivelActivityModule.class, injects = SocialProvider.class)
-    static class Probe {
-    }
-
-    /** Dagger 1 loads a module's adapter by name; this module binds nothing of its own. */
-    public static final class Probe$$ModuleAdapter extends ModuleAdapter<Probe> {
-        public Probe$$ModuleAdapter() {
-            super(Probe.class, new String[]{Keys.getMembersKey(SocialProvider.class)}, new Class<?>[0], false,
-                    new Class<?>[0], false, true);
-        }
-    }
-
     /** Logs in through the app's own SocialProvider; returns the session it keeps. */
     static String login(String email, String password) {
-        return graph(EVENT).plus(new Probe()).get(SocialProvider.class).login(email, password).toBlocking().first().session;
+        return social(EVENT).login(email, password).toBlocking().first().session;
     }
 
     /** A JSON-RPC call to the social service, as another device would make it (null session: none). */

@@ -120,7 +120,7 @@ public class ConfigSyncTest extends AppTestBase {
 
     @Test
     public void socialRepliesReadIntoTheirPolymorphicClasses() {
-        SocialProvider social = Flavours.social("ev-open");
+        SocialProvider social = social("ev-open");
         social.login("carol@example.com", "carol123").toBlocking().first();
 
         Set<Class<?>> kinds = new HashSet<>();

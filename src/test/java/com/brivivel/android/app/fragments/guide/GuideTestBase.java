@@ -82,7 +82,7 @@ public abstract class GuideTestBase extends AppTestBase {
 
     /** The app's SocialProvider of the event's graph, logged in as this user. */
     protected static SocialProvider loggedIn(String eventId, String email, String password) {
-        SocialProvider social = Flavours.social(eventId);
+        SocialProvider social = social(eventId);
         social.login(email, password).toBlocking().first();
         return social;
     }
