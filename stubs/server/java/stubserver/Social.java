@@ -561,7 +561,8 @@ class Social {
     /** model.attendee.Attendee. */
     private ObjectNode attendee(Attendee at) {
         Account a = s.accounts.get(at.owner);
-        ObjectNode n = obj().put("id", at.id).put("rev", at.rev).put("checkedIn", at.checkedIn).put("isBanned", a.banned);
+        ObjectNode n = obj().put("id", at.id).put("rev", at.rev).put("checkedIn", at.checkedIn).put("isBanned", a.banned)
+                .put("createdAt", at.createdAt);
         n.set("badge", badge(s.badges.get(at.badge)));
         n.set("profile", profile(a, me == a));
         return n;

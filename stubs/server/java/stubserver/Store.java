@@ -50,6 +50,7 @@ public class Store {
     static class Attendee {
         String id, rev, event, badge, owner;
         boolean checkedIn;
+        long createdAt = System.currentTimeMillis();
     }
 
     static class Event {
@@ -410,6 +411,7 @@ public class Store {
             Badge b = badgeKeys.get(n.path("badge").asText());
             Attendee a = checkin(accounts.get(b.owner), n.path("event").asText(), b.id);
             a.checkedIn = !n.path("checkedOut").asBoolean();
+            a.createdAt = now - (long) (n.path("minutesAgo").asDouble(24 * 60) * MINUTE);
             at.put(n.path("badge").asText() + "@" + a.event, a);
         }
         for (JsonNode n : seed.path("tickets")) {

@@ -214,6 +214,7 @@ public abstract class ContentViewHolder extends TimelineViewHolder {
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(res -> {
                                                                 content.hidden.status = true;
+                                                                content.hidden.by = "owner";
                                                                 Utils.showAlert(getBaseSocialContentAdapter().getContext(),
                                                                         context.getString(R.string.content_hidden),
                                                                         context.getString(R.string.this_content_is_hidden_message));

@@ -8,6 +8,7 @@ import com.brivivel.android.app.model.profile.Profile;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -21,6 +22,8 @@ public class Attendee implements Bookmarkable, SearchableItem {
     public Profile profile;
     public boolean checkedIn;
     public boolean isBanned;
+    /** When the badge joined the event. */
+    public Date createdAt;
 
     // Kept out of JSON: the mapper would write it as a second "banned" property.
     @JsonIgnore

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class RecentAttendeeItem extends RecentItem<Attendee> {
     public RecentAttendeeItem(List<Attendee> attendees) {
-        super(attendees);
+        super(attendees, attendee -> attendee.createdAt);
     }
 
     @Override

@@ -7,7 +7,7 @@ import java.util.List;
  */
 public class RecentNewsItem extends RecentItem<RecentNewsEntry> {
     public RecentNewsItem(List<RecentNewsEntry> news) {
-        super(news);
+        super(news, story -> story.entry.publishedDate);
     }
 
     @Override

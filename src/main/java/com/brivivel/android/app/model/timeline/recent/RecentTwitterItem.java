@@ -9,7 +9,7 @@ import twitter4j.Status;
  */
 public class RecentTwitterItem extends RecentItem<Status> {
     public RecentTwitterItem(List<Status> tweets) {
-        super(tweets);
+        super(tweets, Status::getCreatedAt);
     }
 
     @Override
