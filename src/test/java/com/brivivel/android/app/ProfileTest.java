@@ -28,7 +28,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivivel.android.app.activities.MainActivity;
-import com.brivivel.android.app.annotations.AppId;
 import com.brivivel.android.app.fragments.BadgesListFragment;
 import com.brivivel.android.app.fragments.EventCardFragment;
 import com.brivivel.android.app.fragments.EventsListFragment;
@@ -41,7 +40,6 @@ import com.brivivel.android.app.model.profile.Badge;
 import com.brivivel.android.app.model.profile.Profile;
 import com.brivivel.android.app.providers.ReactiveDataFacade.EventCardTuple;
 import com.brivivel.android.app.providers.SocialProvider;
-import com.brivivel.android.app.utils.AppMetadataHelper;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -58,8 +56,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.function.Predicate;
 
-import dagger.Module;
-import dagger.Provides;
 import okio.Okio;
 import stubserver.StubServer;
 
@@ -174,7 +170,7 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
-    @Config(application = SingleEventApp.class)
+    @Config(application = Flavours.SingleEventApp.class)
     public void completeTheProfileOfASingleEventAppChecksIn() throws Exception {
         // This build's backend serves it the shipped config as a single-event one, without tickets.
         ObjectNode config = (ObjectNode) new ObjectMapper().readTree(new File("src/main/assets/config.json"));
@@ -246,33 +242,6 @@ public class ProfileTest extends AppTestBase {
     }
 
     // ---- helpers
-
-    /** A single-event build of the app: AppMetadataHelper says so. */
-    public static class SingleEventApp extends BrivivelApplication {
-        @Override
-        protected Object[] getModules(String appId) {
-            return new Object[]{new BrivivelAppModule(this, appId), new Single()};
-        }
-    }
-
-    @Module(overrides = true, library = true, complete = false)
-    public static class Single {
-        @Provides
-        AppMetadataHelper provideAppMetadataHelper(Context context, @AppId String appId) {
-            return new AppMetadataHelper(context, appId) {
-                @Override
-                public boolean isSingle() {
-                    return true;
-                }
-            };
-        }
-    }
-
-    public static final class Single$$ModuleAdapter extends ReflectiveModuleAdapter<Single> {
-        public Single$$ModuleAdapter() {
-            super(Single.class);
-        }
-    }
 
     /** The event's card, from the events list, with its check-in button ready. */
     static EventCardFragment openCard(MainActivity main, String eventId) {
