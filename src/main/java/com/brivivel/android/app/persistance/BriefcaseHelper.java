@@ -206,8 +206,7 @@ public class BriefcaseHelper {
     private synchronized void saveToStorage() {
         String jsonString = null;
         try {
-            // Written as a list of Briefcase, so that each item keeps its type id.
-            jsonString = mMapper.writerFor(mMapper.getTypeFactory().constructCollectionType(ArrayList.class, Briefcase.class)).writeValueAsString(inMemoryCopy);
+            jsonString = mMapper.writeValueAsString(inMemoryCopy);
             mSharedPreferences.edit().putString(LOCAL_BRIEFCASES, jsonString).apply();
         } catch (JsonProcessingException e) {
             Timber.e(e, "problem saving local briefcases");

@@ -110,10 +110,7 @@ public class ReactivePersistanceEngine {
                             Timber.d("result received, but request is outdated. key=%s", key);
                         } else {
                             try {
-                                // Written as the registered type when it is one, so that list
-                                // items keep their type ids.
-                                final JavaType type = mPersistableItemMap.get(key).javaType;
-                                final String str = (type.getRawClass().isInstance(r) ? mMapper.writerFor(type) : mMapper.writer()).writeValueAsString(r);
+                                final String str = mMapper.writeValueAsString(r);
                                 // The memory cache and last-written string are set before the
                                 // commit. The preference change listener then calls getCached,
                                 // finds the stored string equal to mLastSharedPrefValues, and
