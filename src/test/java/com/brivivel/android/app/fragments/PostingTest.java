@@ -139,7 +139,9 @@ public class PostingTest extends TimelineTestSupport {
             assertArrayEquals(picture, okio.Okio.buffer(okio.Okio.source(in)).readByteArray());
         }
 
-        // The owner edits the caption from the row's menu.
+        // The owner edits the caption from the row's menu, once the row is the server's (the
+        // device's own copy while sending has no menu).
+        assertTrue(waitFor(() -> waitRow(main, "Our booth").findViewById(R.id.moreButton).hasOnClickListeners(), 10000));
         View row = waitRow(main, "Our booth");
         click(row.findViewById(R.id.moreButton));
         popupItem("Edit");
