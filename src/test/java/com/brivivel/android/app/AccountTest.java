@@ -52,7 +52,6 @@ import java.util.Map;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import io.keen.client.android.KeenClient;
 
 /**
  * Jobs 26-29 and 34 of the account: log in, sign up, reset and change the password, the app
@@ -364,13 +363,5 @@ public class AccountTest extends AppTestBase {
 
     static SharedPreferences appPrefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("storate_brivivel-demo", Context.MODE_PRIVATE);
-    }
-
-    static List<Map<String, Object>> keen(String action) {
-        List<Map<String, Object>> found = new ArrayList<>();
-        for (Map<String, Object> e : KeenClient.client().events.getOrDefault("brivivel-demo", new ArrayList<>())) {
-            if (action.equals(e.get("action"))) found.add(e);
-        }
-        return found;
     }
 }

@@ -35,9 +35,11 @@ import org.robolectric.annotation.Implements;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import dagger.Module;
+import io.keen.client.android.KeenClient;
 import dagger.ObjectGraph;
 import stubserver.StubServer;
 
@@ -150,6 +152,15 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** The analytics events the app queued with this action. */
+    protected static List<Map<String, Object>> keen(String action) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (List<Map<String, Object>> events : KeenClient.client().events.values()) {
+            for (Map<String, Object> e : events) if (action.equals(e.get("action"))) found.add(e);
+        }
+        return found;
     }
 
     protected static String text(Activity activity) {

@@ -5,7 +5,6 @@ import static com.brivivel.android.app.PeopleTest.login;
 import static com.brivivel.android.app.PeopleTest.openMenuRow;
 import static com.brivivel.android.app.PeopleTest.rows;
 import static com.brivivel.android.app.PeopleTest.search;
-import static com.brivivel.android.app.AccountTest.keen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

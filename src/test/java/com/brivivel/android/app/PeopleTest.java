@@ -1,6 +1,5 @@
 package com.brivivel.android.app;
 
-import static com.brivivel.android.app.AccountTest.keen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

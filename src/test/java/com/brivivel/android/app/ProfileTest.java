@@ -5,7 +5,6 @@ import static com.brivivel.android.app.AccountTest.await;
 import static com.brivivel.android.app.AccountTest.checkedInEvents;
 import static com.brivivel.android.app.AccountTest.click;
 import static com.brivivel.android.app.AccountTest.content;
-import static com.brivivel.android.app.AccountTest.keen;
 import static com.brivivel.android.app.AccountTest.openSettings;
 import static com.brivivel.android.app.AccountTest.field;
 import static com.brivivel.android.app.AccountTest.type;

@@ -28,11 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
-import io.keen.client.android.KeenClient;
 
 /**
  * What the timeline tests share: a tall screen, login through the app's SocialProvider, a plain
@@ -224,14 +220,5 @@ abstract class TimelineTestSupport extends AppTestBase {
         drag(swipeLayout, 1500);
         assertTrue(((SwipeRefreshLayout) swipeLayout).isRefreshing());
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipeLayout, "mListener").onRefresh();
-    }
-
-    /** The Keen events sent with this action. */
-    static List<Map<String, Object>> keen(String action) {
-        List<Map<String, Object>> found = new ArrayList<>();
-        for (List<Map<String, Object>> events : KeenClient.client().events.values()) {
-            for (Map<String, Object> e : events) if (action.equals(e.get("action"))) found.add(e);
-        }
-        return found;
     }
 }
