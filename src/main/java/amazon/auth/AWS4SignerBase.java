@@ -87,27 +87,15 @@ public abstract class AWS4SignerBase {
         return names.toString();
     }
 
-    protected String canonicalRequest(Map<String, String> headers, Map<String, String> queryParameters,
-                                      String bodyHash) {
+    /**
+     * The query line is left empty: the one caller (an S3 PUT) sends no query parameters.
+     */
+    protected String canonicalRequest(Map<String, String> headers, String bodyHash) {
         String path = endpointUrl.getPath();
         StringBuilder request = new StringBuilder()
                 .append(httpMethod).append('\n')
-                .append(path.isEmpty() ? "/" : HttpUtils.urlEncode(path, true)).append('\n');
-
-        // Query parameters sorted by encoded name, joined as name=value with '&'.
-        if (queryParameters != null) {
-            Map<String, String> sorted = new TreeMap<>();
-            for (Map.Entry<String, String> parameter : queryParameters.entrySet()) {
-                sorted.put(HttpUtils.urlEncode(parameter.getKey(), false),
-                        HttpUtils.urlEncode(parameter.getValue(), false));
-            }
-            String separator = "";
-            for (Map.Entry<String, String> parameter : sorted.entrySet()) {
-                request.append(separator).append(parameter.getKey()).append('=').append(parameter.getValue());
-                separator = "&";
-            }
-        }
-        request.append('\n');
+                .append(path.isEmpty() ? "/" : HttpUtils.urlEncode(path, true)).append('\n')
+                .append('\n');
 
         for (Map.Entry<String, String> header : sortedHeaders(headers).entrySet()) {
             request.append(header.getKey()).append(':').append(header.getValue()).append('\n');

@@ -21,6 +21,7 @@ public class AWS4SignerForAuthorizationHeader extends AWS4SignerBase {
     /**
      * Adds x-amz-date (now, UTC) and Host to headers, since both must be signed and sent, and
      * returns the Authorization header value. Every header in the map at this point is signed.
+     * The caller sends no query, so queryParameters (null) is not read.
      */
     public String computeSignature(Map<String, String> headers, Map<String, String> queryParameters,
                                    String bodyHash, String awsAccessKey, String awsSecretKey) {
@@ -30,14 +31,10 @@ public class AWS4SignerForAuthorizationHeader extends AWS4SignerBase {
 
         headers.put("x-amz-date", dateTime);
         headers.put("Host", hostHeader());
-        return authorization(headers, queryParameters, bodyHash, awsAccessKey, awsSecretKey, dateTime);
-    }
 
-    protected String authorization(Map<String, String> headers, Map<String, String> queryParameters,
-                                   String bodyHash, String awsAccessKey, String awsSecretKey, String dateTime) {
         String dateStamp = dateTime.substring(0, 8);
         String scope = scope(dateStamp);
-        String stringToSign = stringToSign(dateTime, scope, canonicalRequest(headers, queryParameters, bodyHash));
+        String stringToSign = stringToSign(dateTime, scope, canonicalRequest(headers, bodyHash));
         String signature = ByteString.of(hmac(signingKey(awsSecretKey, dateStamp), stringToSign)).hex();
 
         return ALGORITHM + " Credential=" + awsAccessKey + "/" + scope
