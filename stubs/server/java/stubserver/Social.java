@@ -284,7 +284,6 @@ class Social {
                         if (!r.id.equals(str(p, 0))) continue;
                         if (!r.owner.equals(myAttendee(c.event, null).id)) throw new RpcError("Only the owner can edit this reply");
                         r.text = str(p, 2);
-                        r.updatedAt = now;
                         r.rev = s.next();
                         return pair(r.id, r.rev);
                     }

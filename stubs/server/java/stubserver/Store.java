@@ -82,7 +82,7 @@ public class Store {
 
     static class Reply {
         String id, rev, owner, text;
-        long createdAt, updatedAt;
+        long createdAt;
     }
 
     static class Poll {
@@ -98,9 +98,9 @@ public class Store {
         long createdAt;
     }
 
-    /** A notification: verb like, reply or mention, made by actor (an attendee) on content. */
+    /** A notification to an account: verb like, reply or mention, on content. */
     static class Notice {
-        String id, event, to, verb, actor, content, object;
+        String id, to, verb, content, object;
         long createdAt;
     }
 
@@ -331,7 +331,7 @@ public class Store {
         r.rev = next();
         r.owner = by.id;
         r.text = text;
-        r.createdAt = r.updatedAt = at;
+        r.createdAt = at;
         c.replies.add(r);
         c.rev = next();
         notify(attendees.get(c.owner), "reply", by, c, r.id, at);
@@ -343,10 +343,8 @@ public class Store {
         if (to == null || to.owner.equals(actor.owner)) return;
         Notice n = new Notice();
         n.id = next();
-        n.event = c.event;
         n.to = to.owner;
         n.verb = verb;
-        n.actor = actor.id;
         n.content = c.id;
         n.object = object;
         n.createdAt = at;
