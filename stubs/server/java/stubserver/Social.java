@@ -84,9 +84,7 @@ class Social {
             case "profileConnect": {
                 Account a = me(), other = s.byEmail(str(p, 0));
                 if (other != null && other != a) throw new RpcError("Email is already used");
-                a.email = str(p, 0).trim();
-                a.social.put("brivivel", a.email);
-                a.password = s.hash(str(p, 1), s.token().substring(0, 8));
+                s.connect(a, str(p, 0), str(p, 1));
                 return text(a.id);
             }
             case "profileConnectSocial": {
@@ -121,13 +119,13 @@ class Social {
                 if (a == null) throw new RpcError("Email not found");
                 if (a.resetCode == null || !a.resetCode.equals(str(p, 1).trim())) throw new RpcError("Wrong code");
                 a.resetCode = null;
-                a.password = s.hash(str(p, 2), s.token().substring(0, 8));
+                s.setPassword(a, str(p, 2));
                 return bool(true);
             }
             case "accountChangePassword": {
                 Account a = me();
                 if (!s.checkPassword(a, str(p, 0))) throw new RpcError("wrong_email_pass");
-                a.password = s.hash(str(p, 1), s.token().substring(0, 8));
+                s.setPassword(a, str(p, 1));
                 return bool(true);
             }
             case "deviceSubscribe":

@@ -190,7 +190,7 @@ public class Store {
     // ---- accounts
 
     /** "salt$sha256hex(salt + password)", so the store never keeps a password itself. */
-    String hash(String password, String salt) {
+    private String hash(String password, String salt) {
         try {
             return salt + "$" + S3.hex(S3.sha256((salt + password).getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
@@ -219,13 +219,20 @@ public class Store {
     Account newAccount(String email, String password) {
         Account a = new Account();
         a.id = next();
-        if (email != null) {
-            a.email = email.trim();
-            a.social.put("brivivel", a.email);
-            a.password = hash(password, Long.toHexString(mRandom.nextLong()));
-        }
+        if (email != null) connect(a, email, password);
         accounts.put(a.id, a);
         return a;
+    }
+
+    /** Makes e-mail and password a way into the account. */
+    void connect(Account a, String email, String password) {
+        a.email = email.trim();
+        a.social.put("brivivel", a.email);
+        setPassword(a, password);
+    }
+
+    void setPassword(Account a, String password) {
+        a.password = hash(password, Long.toHexString(mRandom.nextLong()));
     }
 
     String login(Account a) {
