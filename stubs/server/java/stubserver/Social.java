@@ -304,10 +304,11 @@ class Social {
             // ---- recent items, ads
             case "recentTweets": {
                 // The tweets of the event's Twitter feature queries, newest first.
+                List<JsonNode> queries = featureItems("feature-twitter", "queries");
                 ArrayNode items = arr();
                 for (Twitter.Tweet tw : s.tweets) {
                     boolean match = false;
-                    for (JsonNode q : featureItems("feature-twitter", "queries")) match |= Twitter.matches(tw, q.path("query").asText());
+                    for (JsonNode q : queries) match |= Twitter.matches(tw, q.path("query").asText());
                     if (match && items.size() < 5) items.add(mTwitter.json(tw, ""));
                 }
                 return items(items);
