@@ -44,9 +44,9 @@ class Social {
     private Account me;
     private String eventId;
 
-    Social(Store store) {
+    Social(Store store, Twitter twitter) {
         s = store;
-        mTwitter = new Twitter(store);
+        mTwitter = twitter;
     }
 
     JsonNode call(HttpExchange ex, String method, ArrayNode p) throws Exception {

@@ -56,8 +56,8 @@ public class StubServer {
         mStore = new Store(port);
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         Hub hub = new Hub(mStore);
-        Social social = new Social(mStore);
         Twitter twitter = new Twitter(mStore);
+        Social social = new Social(mStore, twitter);
         mServer.createContext("/hub", ex -> rpc(ex, (m, p) -> hub.call(ex, m, p)));
         mServer.createContext("/social", ex -> rpc(ex, (m, p) -> social.call(ex, m, p)));
         mServer.createContext("/builder/", ex -> handle(ex, locked(() -> hub.builder(ex))));
