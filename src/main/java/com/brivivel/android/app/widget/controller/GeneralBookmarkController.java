@@ -59,14 +59,12 @@ public class GeneralBookmarkController extends BaseBookmarkController {
             final boolean bookmarked = mBriefcaseHelper.isBookmarked(mItem);
             questionTextView.setText(bookmarked ? R.string.remove_bookmark_question : R.string.bookmark_question);
             doneTextView.setText(bookmarked ? R.string.bookmark_removed : R.string.bookmarked);
-            mFrontView = mainView;
-            mBackView = questionPanel;
-            Utils.crossfade(mBackView, mFrontView);
+            Utils.crossfade(questionPanel, mainView);
 
             // flip back to the item if the user made no choice
             mHandler.postDelayed(() -> {
-                if (mFrontView.getVisibility() != View.VISIBLE) {
-                    Utils.crossfade(mFrontView, mBackView);
+                if (mainView.getVisibility() != View.VISIBLE) {
+                    Utils.crossfade(mainView, questionPanel);
                 }
             }, 3000L);
             return true;
