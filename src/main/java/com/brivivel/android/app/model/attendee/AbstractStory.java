@@ -55,8 +55,8 @@ public abstract class AbstractStory extends AttendeeActivityItem implements Noti
 
     @Override
     public void replaceBadge(Func1<Attendee, Badge> f) {
-        if (entry.target != null && entry.target.owner != null) {
-            entry.target.owner.badge = f.call(entry.target.owner);
+        if (entry.target != null) {
+            entry.target.replaceBadge(f);
         }
     }
 

@@ -40,7 +40,7 @@ public abstract class AbstractTimeLineContentEntry {
     public int likes;
     public int replies;
 
-    void replaceBadge(Func1<Attendee, Badge> f) {
+    public void replaceBadge(Func1<Attendee, Badge> f) {
         if (owner != null) {
             owner.badge = f.call(owner);
         }
