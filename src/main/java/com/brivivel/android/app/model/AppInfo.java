@@ -45,9 +45,6 @@ public class AppInfo {
         public String password;
         public String email;
 
-        public Settings() {
-        }
-
         public Settings(boolean passwordProtection, String username, String password, String email) {
             this.passwordProtection = passwordProtection;
             this.username = username;
