@@ -5,17 +5,17 @@ import com.google.android.gms.maps.model.LatLngBounds;
 
 /*
  * Stand-in for Google Maps' CameraUpdateFactory (play-services-maps is not served for support 23):
- * makes the CameraUpdate holding the camera move asked for.
+ * makes a CameraUpdate for the camera move asked for.
  */
 public class CameraUpdateFactory {
     private CameraUpdateFactory() {
     }
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new CameraUpdate(latLng, zoom, null, 0, 0, 0);
+        return new CameraUpdate();
     }
 
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int width, int height, int padding) {
-        return new CameraUpdate(null, 0, bounds, width, height, padding);
+        return new CameraUpdate();
     }
 }
