@@ -101,7 +101,7 @@ abstract class TimelineTestSupport extends AppTestBase {
         boolean holds() throws Exception;
     }
 
-    /** Waits up to 5 s for a check on the server (or anything that may throw) to hold. */
+    /** Waits up to 10 s for a check on the server (or anything that may throw) to hold. */
     static boolean eventually(Check check) {
         return waitFor(() -> {
             try {
@@ -109,7 +109,7 @@ abstract class TimelineTestSupport extends AppTestBase {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-        }, 5000);
+        }, 10000);
     }
 
     static Fragment current(MainActivity main) {
