@@ -129,14 +129,20 @@ public abstract class AppTestBase {
 
     /** Runs the main looper and lets background work go on for about this long. */
     protected static void settle(long millis) {
-        waitFor(() -> false, millis);
+        run(() -> false, millis);
     }
 
     /**
-     * Runs the main looper until the condition holds or time is up; returns the condition. The
-     * looper's clock moves on with the real one, so delayed messages and animations run too.
+     * Runs the main looper until the condition holds; returns the condition. It gives up after
+     * three times the given time, so that a slower machine does not fail a wait that a condition
+     * ends at once where it holds.
      */
     protected static boolean waitFor(BooleanSupplier condition, long millis) {
+        return run(condition, 3 * millis);
+    }
+
+    /** The looper's clock moves on with the real one, so delayed messages and animations run too. */
+    private static boolean run(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

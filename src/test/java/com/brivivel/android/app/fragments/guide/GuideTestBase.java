@@ -120,7 +120,7 @@ public abstract class GuideTestBase extends AppTestBase {
         }
     }
 
-    /** As waitFor (at most 10 s), drawing a frame each turn. */
+    /** As waitFor with 10 s, drawing a frame each turn. */
     protected boolean until(BooleanSupplier condition) {
         return waitFor(() -> {
             View window = main.getWindow().getDecorView();
