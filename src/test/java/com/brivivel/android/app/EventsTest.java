@@ -67,7 +67,8 @@ public class EventsTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), event.getComponent().getClassName());
         assertEquals("ev-open", event.getStringExtra(BaseAppActivity.EVENT_ID));
         tapEvent(main, "ev-code");
-        assertTrue(waitFor(() -> content(main) instanceof EventCardFragment, 4000));
+        assertTrue(waitFor(() -> content(main) instanceof EventCardFragment
+                && text(main).contains("For partners only: enter the event code."), 4000));
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 

@@ -80,7 +80,7 @@ public class MainShellTest extends AppTestBase {
         // The app's colour comes from its config.
         assertTrue(waitFor(() -> main.getAppColor() == main.getResources().getColor(R.color.appearance_blue), 8000));
         // Event code is offered: Board Offsite is hidden and not attended.
-        List<String> rows = new ArrayList<>(Arrays.asList("Events", "Event code"));
+        List<String> rows = new ArrayList<>(Arrays.asList("Events", "Event code", "Bookmarks"));
         rows.addAll(FEATURES);
         assertTrue(waitFor(() -> rows(main).equals(rows), 8000));
         // The home button opens the menu; back first closes it.

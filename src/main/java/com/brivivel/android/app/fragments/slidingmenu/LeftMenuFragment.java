@@ -34,6 +34,7 @@ import com.brivivel.android.app.fragments.WebViewFeatureFragment;
 import com.brivivel.android.app.fragments.base.AbstractFeatureFragment;
 import com.brivivel.android.app.fragments.base.BaseAppFragment;
 import com.brivivel.android.app.fragments.base.BaseFragment;
+import com.brivivel.android.app.fragments.bookmarks.BookmarkEventFragment;
 import com.brivivel.android.app.fragments.guide.AboutDetailsFragment;
 import com.brivivel.android.app.fragments.guide.AboutListFragment;
 import com.brivivel.android.app.fragments.guide.ExhibitorsFragment;
@@ -51,6 +52,7 @@ import com.brivivel.android.app.model.config.AppStageConfig;
 import com.brivivel.android.app.model.events.Event;
 import com.brivivel.android.app.model.features.base.Feature;
 import com.brivivel.android.app.model.features.fake.AttendeeFeature;
+import com.brivivel.android.app.model.features.fake.BookmarksFeature;
 import com.brivivel.android.app.model.features.fake.EventCodeFeature;
 import com.brivivel.android.app.model.features.fake.EventFeature;
 import com.brivivel.android.app.model.features.fake.TimeLineFeature;
@@ -617,10 +619,11 @@ public class LeftMenuFragment extends BaseAppFragment
                                     features.add(0, new TimeLineFeature(getActivity()));
                                     features.add(1, new AttendeeFeature(getActivity()));
                                 } else {
+                                    features.add(0, new BookmarksFeature(getActivity()));
                                     if (isEventExists) {
                                         // EventCode goes in at 0 and EventFeature is then pushed
-                                        // in front of it, giving [Events, Event code, sorted
-                                        // features...].
+                                        // in front of it, giving [Events, Event code, Bookmarks,
+                                        // sorted features...].
                                         features.add(0, new EventCodeFeature(getActivity()));
                                     }
                                     features.add(0, new EventFeature(getActivity()));
@@ -723,6 +726,8 @@ public class LeftMenuFragment extends BaseAppFragment
             fragment = WebViewFeatureFragment.newInstance(feature.name, ((WebViewFeature) feature).webview.url);
         } else if (feature instanceof EventCodeFeature) {
             fragment = EventCodeFragment.newInstance();
+        } else if (feature instanceof BookmarksFeature) {
+            fragment = BookmarkEventFragment.newInstance();
         } else {
             // Any feature type not listed above throws, so a new type needs its own branch here.
             throw new IllegalStateException("Can't find Fragment for this feature: " + feature);

@@ -47,7 +47,7 @@ public class BookmarksTest extends GuideTestBase {
         assertTrue(follows.values().remove("attendee@ev-open"));
         assertEquals("{ex1=exhibitor@ev-open, pl1=mapPlace@ev-open, sp1=speaker@ev-open, spo1=sponsor@ev-open}", follows.toString());
 
-        main.switchContent(BookmarkEventFragment.newInstance());
+        open(null, "Bookmarks");
         content(BookmarkEventFragment.class);
         assertTrue(waitText("Brivivel Demo Conference\n5 bookmarks"));
         tap("Brivivel Demo Conference");
@@ -77,7 +77,7 @@ public class BookmarksTest extends GuideTestBase {
     public void bookmarksMadeOutsideEventsAreListedAsTheAppsEntry() {
         open(null, "Speakers");
         bookmark("Alan Turing");
-        main.switchContent(BookmarkEventFragment.newInstance());
+        open("Bookmarks");
         content(BookmarkEventFragment.class);
         assertTrue(waitText(getApplication().getString(R.string.app_name) + "\n1 bookmark"));
         tap(getApplication().getString(R.string.app_name));
