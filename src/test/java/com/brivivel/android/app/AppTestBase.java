@@ -22,6 +22,10 @@ import com.brivivel.android.app.providers.SocialProvider;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -63,6 +67,11 @@ public abstract class AppTestBase {
 
     @After
     public void stopHost() {
+        // Pauses what the test left on screen, so no timer the app stops on pause (the timeline's
+        // refresh) posts into the next test
+        for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        }
         // ButterKnife re-enables clicks from a posted message after each bound click
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
