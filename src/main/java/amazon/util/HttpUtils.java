@@ -52,6 +52,7 @@ public class HttpUtils {
                 else
                     return ResponseStatus.FAIL;
             }
+            response.body().close();
 
         } catch (IOException e) {
             // Network errors escape unchecked instead of returning FAIL.
