@@ -30,6 +30,8 @@ public abstract class BaseMainActivity extends BaseNavigationDrawerActivity impl
 
     protected boolean mIsEvent = false;
 
+    private static final String STATE_IS_EVENT = "BaseMainActivity.mIsEvent";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -44,8 +46,8 @@ public abstract class BaseMainActivity extends BaseNavigationDrawerActivity impl
             getHoustonProvider().getApplicationConfig().first().subscribe(new Action1<AppStageConfig>() {
                 @Override
                 public void call(AppStageConfig conf) {
-                    // Set asynchronously and not restored after recreation. It stays false until
-                    // the config arrives, and MainActivity.canExit reads it.
+                    // Set asynchronously and restored from the saved state after recreation. It stays
+                    // false until the config arrives, and MainActivity.canExit reads it.
                     mIsEvent = conf.data.getType() == ConfigDetails.AppStageType.event;
                     final BaseFragment initialFragment;
                     if (conf.data instanceof AppConfigDetails) {
@@ -58,11 +60,19 @@ public abstract class BaseMainActivity extends BaseNavigationDrawerActivity impl
                     switchContent(initialFragment, Source.FRAGMENT, true, false);
                 }
             });
+        } else {
+            mIsEvent = savedInstanceState.getBoolean(STATE_IS_EVENT, false);
         }
 
         // The listener is registered only in onStart and sees only later changes, so the current
         // value is read here. A missing value counts as online and hides the banner.
         mNoInternetConnectionView.setVisibility(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("NetworkChangeReceiver.KEY_IS_ONLINE", true) ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_IS_EVENT, mIsEvent);
     }
 
     /**
