@@ -28,10 +28,11 @@ public class MainActivity extends BaseMainActivity {
         // the hint.
         if (!exit) {
             mCanExit = true;
-            if (mExitToast == null) {
-                mExitToast = Toast.makeText(this, R.string.press_again_to_exit, Toast.LENGTH_LONG);
-                mExitToast.show();
+            if (mExitToast != null) {
+                mExitToast.cancel();
             }
+            mExitToast = Toast.makeText(this, R.string.press_again_to_exit, Toast.LENGTH_LONG);
+            mExitToast.show();
             // Disarms after 2000 ms, so the second press must come within that window.
             new Handler().postDelayed(() -> mCanExit = false, 2000);
         } else if (mExitToast != null) {
