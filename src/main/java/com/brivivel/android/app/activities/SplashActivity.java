@@ -225,6 +225,7 @@ public class SplashActivity extends ActionBarActivity {
                                     gcmError.recoverPendingIntent.send();
                                 } catch (PendingIntent.CanceledException e) {
                                     Timber.e(e, "can not launch play services pending intent");
+                                    postSplashTimeout();
                                 }
 
                             }
@@ -256,6 +257,11 @@ public class SplashActivity extends ActionBarActivity {
                         new Action1<Object>() {
                             @Override
                             public void call(Object ignored) {
+                                if (!subscription.isUnsubscribed()) {
+                                    // config still loading, keep the splash screen up
+                                    postSplashTimeout();
+                                    return;
+                                }
                                 AppInfo.Settings settings = mAppMetadataHelper.getAppSettings();
                                 if (settings != null && settings.passwordProtection
                                         && !TextUtils.equals(
@@ -381,6 +387,12 @@ public class SplashActivity extends ActionBarActivity {
         });
         try {
             dialog.show();
+            resumeSubscribtion.add(Subscriptions.create(new Action0() {
+                @Override
+                public void call() {
+                    dialog.dismiss();
+                }
+            }));
         } catch (Exception e) {
             e.printStackTrace();
         }
