@@ -31,6 +31,8 @@ public class MapGroupsAdapter extends ImmutableListCustomViewAdapter<Group, MapG
         }
         if (position == 0) {
             holder.name.setTypeface(Typeface.DEFAULT_BOLD);
+        } else {
+            holder.name.setTypeface(Typeface.DEFAULT);
         }
         holder.name.setText(group.name);
         // Color 0 is fully transparent, which hides the swatch.
