@@ -51,8 +51,8 @@ public class MentionsAdapter extends ImmutableListCustomViewAdapter<Attendee, Me
     }
 
     /**
-     * origin follows every swap, including the ones made by publishResults, so each filter pass
-     * runs over the list shown at that moment.
+     * origin follows every outside swap; publishResults bypasses it, so each filter pass
+     * runs over the full list last given to the adapter.
      */
     @Override
     public void swap(List<Attendee> newItems) {
@@ -113,7 +113,7 @@ public class MentionsAdapter extends ImmutableListCustomViewAdapter<Attendee, Me
                             public Boolean call(Attendee item) {
                                 // Substring test on the lowercased full name. An empty query
                                 // matches every attendee.
-                                return item.getSafeFullName().toLowerCase().contains((String)query);
+                                return item.getSafeFullName().toLowerCase().contains(((String)query).toLowerCase());
                             }
                         })
                         .toList()
@@ -132,7 +132,7 @@ public class MentionsAdapter extends ImmutableListCustomViewAdapter<Attendee, Me
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // Runs on the main thread, where replacing the adapter items is allowed.
-                swap((List<Attendee>) results.values);
+                MentionsAdapter.super.swap((List<Attendee>) results.values);
             }
         };
     }
