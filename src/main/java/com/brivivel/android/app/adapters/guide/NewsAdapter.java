@@ -59,6 +59,9 @@ public class NewsAdapter extends ImmutableListCustomViewAdapter<RssFeed.RssEntry
         holder.placeholderImageView.setVisibility(View.VISIBLE);
         holder.photoImageView.setImageBitmap(null);
         Picasso.with(getContext()).load(mPlaceholder).noFade().into(holder.placeholderImageView);
+        if (holder.target != null) {
+            Picasso.with(getContext()).cancelRequest(holder.target);
+        }
         Target target = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -81,6 +84,7 @@ public class NewsAdapter extends ImmutableListCustomViewAdapter<RssFeed.RssEntry
                 // noop
             }
         };
+        holder.target = target;
         Picasso.with(convertView.getContext())
                 .load(item.imageURL)
                 .into(target);
@@ -112,5 +116,6 @@ public class NewsAdapter extends ImmutableListCustomViewAdapter<RssFeed.RssEntry
         TextView titleTextView;
         @InjectView(R.id.description_text_view)
         TextView descriptionTextView;
+        Target target;
     }
 }
