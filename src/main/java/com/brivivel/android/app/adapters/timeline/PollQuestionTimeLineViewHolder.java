@@ -131,6 +131,10 @@ public class PollQuestionTimeLineViewHolder extends TimelineViewHolder {
                     final QuickPollEntry capturedEntry = mQuickPollEntry;
                     final int capturedSelected = selected;
 
+                    if (capturedSelected < 0) {
+                        return;
+                    }
+
                     getBaseSocialContentAdapter().mSocialProvider.vote(mQuickPollEntry.id, selected)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<String[]>() {
