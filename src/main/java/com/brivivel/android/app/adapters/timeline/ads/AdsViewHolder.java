@@ -77,6 +77,11 @@ public class AdsViewHolder extends TimelineViewHolder {
 
     /*package*/ SessionsAdapter.SessionViewHolder mSessionViewHolder;
 
+    /** The gallery ad and placeholder from the latest bind, read when a gallery image is tapped. */
+    private Advertisement mGalleryAdvertisement;
+
+    private int mGalleryPlaceholderRes;
+
     /**
      * Holds the default icon until the first bind. bindView overwrites it for each entry, so
      * getTypeIconResource reports the current ad's type.
@@ -172,18 +177,19 @@ public class AdsViewHolder extends TimelineViewHolder {
         } else {
             // The pager is set up only once per holder, and later binds just swap the image list.
             // An offscreen limit of 2 keeps two pages alive on each side of the current one.
+            mGalleryAdvertisement = advertisement;
+            mGalleryPlaceholderRes = placeholderRes;
             if(mPagerAdapter == null) {
                 mPager.setOffscreenPageLimit(2);
                 mPager.setPageMargin(context.getResources().getDimensionPixelSize(R.dimen.small_margin));
                 mPagerAdapter = new AdsGalleryPagerAdapter();
-                final int finalPlaceholderRes = placeholderRes;
                 mPagerAdapter.setAdsClickListener(position -> {
                     final BaseActivity ba = getBaseSocialContentAdapter().getSocialAdapterContainer().getBaseActivity();
                     ba.switchContent(
                             AdsGalleryFragment.newInstance(
-                                    advertisement,
+                                    mGalleryAdvertisement,
                                     position,
-                                    finalPlaceholderRes,
+                                    mGalleryPlaceholderRes,
                                     JsonUtils.buildObjectMapper()
                             )
                     );
