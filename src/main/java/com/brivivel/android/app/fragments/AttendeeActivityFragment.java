@@ -351,7 +351,7 @@ public class AttendeeActivityFragment extends BaseAppFragment implements SocialA
 
         unsubscribeOnDestroyView(
                 mAttendeeObservable
-                        .flatMap(attendee -> ViewObservable.clicks(sendMessageButton, false)
+                        .switchMap(attendee -> ViewObservable.clicks(sendMessageButton, false)
                                 .subscribeOn(AndroidSchedulers.mainThread())
                                 .map(ignored -> attendee)
                         )
