@@ -440,7 +440,10 @@ public class EventCardFragment extends BaseAppFragment
                 })
                 .subscribe(resp -> {
                             mKeenHelper.reportCheckin(mEventId, isFirstTime);
-                            openEvent();
+                            // The fragment may have been detached by the time the check-in succeeds.
+                            if (getActivity() != null) {
+                                openEvent();
+                            }
                         },
 
                         ex -> {
