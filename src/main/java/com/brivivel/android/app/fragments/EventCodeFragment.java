@@ -50,9 +50,10 @@ public class EventCodeFragment extends BaseAppFragment implements Injectable {
         if (TextUtils.isEmpty(paramCode)) {
             Utils.showAlert(getActivity(), getString(R.string.please_enter_code));
         } else {
-            // Every emission of the update stream reruns the match until the view is destroyed, so
-            // a later list update repeats it.
+            // Only the first emission of the update stream is matched; the subscription ends after
+            // it, or when the view is destroyed.
             unsubscribeOnDestroyView(mReactiveDataFacade.getEventTuplesListUpdates()
+                    .take(1)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(tuples -> {
                         boolean found = false;
@@ -77,7 +78,7 @@ public class EventCodeFragment extends BaseAppFragment implements Injectable {
                             Utils.showAlert(getActivity(), getString(R.string.nothing_found));
                         }
                     }, ex -> {
-                        Timber.e("ERROR", ex);
+                        Timber.e(ex, "ERROR");
                         Utils.showAlert(getActivity(), getString(R.string.unknown_error));
                     }));
         }
