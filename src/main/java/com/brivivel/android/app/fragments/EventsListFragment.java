@@ -176,7 +176,7 @@ public class EventsListFragment extends BaseAppFragment implements Injectable {
                     } else {
                         String searchQuery = dataWithSearch.second.toLowerCase();
                         for (ReactiveDataFacade.EventCardTuple tuple : sortedTuples) {
-                            String name = tuple.second.name.toLowerCase();
+                            String name = tuple.second.name == null ? null : tuple.second.name.toLowerCase();
                             String venue = tuple.second.venue;
                             String address = tuple.second.address;
                             String about = tuple.second.about;
