@@ -227,7 +227,7 @@ public class ImagePickFragment extends Fragment {
                 uri = data != null ? data.getData() : null;
             }
             // The picked image is sent to PhotoActivity for cropping, and its result comes back as
-            // TAKE_PHOTO_REQUEST. With no Uri, the receiver gets no callback.
+            // TAKE_PHOTO_REQUEST. With no Uri, the receiver gets a cancel error.
             if (uri != null) {
                 Intent intent = new Intent(getActivity(), PhotoActivity.class);
 
@@ -235,6 +235,8 @@ public class ImagePickFragment extends Fragment {
                 intent.putExtra("PhotoActivity.PARAM_CROP_URI", uri);
 
                 startActivityForResult(intent, TAKE_PHOTO_REQUEST);
+            } else {
+                getReceiver().onImagePickError(new RuntimeException("Canceled"));
             }
         }
     }
