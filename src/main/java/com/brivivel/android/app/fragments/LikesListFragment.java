@@ -271,7 +271,13 @@ public class LikesListFragment extends BaseAppFragment implements Injectable {
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 })
-                .subscribe(mAttendeeAdapter::swap));
+                .subscribe(mAttendeeAdapter::swap, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        Timber.e(throwable, "error loading liked attendees");
+                    }
+                }));
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
