@@ -86,7 +86,7 @@ public class MentionsFragment extends BaseAppFragment implements Injectable {
 
         unsubscribeOnDestroyView(WidgetObservable.text(mMention)
                 .map(event -> event.text())
-                .flatMap((charSequence) -> {
+                .switchMap((charSequence) -> {
                     if(charSequence.length() == 0) {
                         Intent data = new Intent();
                         data.putExtra(RESULT_TEXT, "");
@@ -103,9 +103,9 @@ public class MentionsFragment extends BaseAppFragment implements Injectable {
                     // read once and filtered by case-insensitive substring.
                     Observable<List<Attendee>> attendeeListObservable1 =
                         !TextUtils.isEmpty(searchString.trim()) ?
-                            Observable.from(attendeeListObservable.toBlocking().first())
+                            attendeeListObservable.first().flatMap(list -> Observable.from(list)
                             .filter(attendee -> attendee.badge.attrs.name.toLowerCase().contains(searchString))
-                            .toList()
+                            .toList())
                             : attendeeListObservable;
                     return attendeeListObservable1;
                 })
