@@ -513,7 +513,6 @@ public class PhotoDetailsFragment extends BaseAppFragment implements Injectable 
         unsubscribeOnDestroy(
                 mSocialProvider.fetchTimelinePhotoThread(id)
                         .doOnError((e) -> Timber.e(e, "Failed to fetch photo details"))
-                        .retry()
                         .subscribe((details) -> {
                             // onNext after onCompleted has no effect, so only the first completed
                             // fetch sets the owner id.
@@ -522,6 +521,8 @@ public class PhotoDetailsFragment extends BaseAppFragment implements Injectable 
 
                             if (report) mKeenHelper.reportViewContentScreenOf(details.owner.id, id);
                             mDetailsObservables.get(position).onNext(details);
+                        }, (e) -> {
+                            // Already logged above; the next resume fetches the current post again.
                         })
         );
     }
