@@ -102,8 +102,8 @@ public class PostDetailsFragment extends BaseAppFragment implements Injectable {
     private BehaviorSubject<TimelineDetails.Reply> editedPosition =
             BehaviorSubject.create((TimelineDetails.Reply) null);
     /**
-     * Stays null until the first attendee value arrives. Likes and replies sent before then pass
-     * null, and no reply menu opens.
+     * Stays null until the first non-null attendee value arrives. Likes and replies sent before
+     * then pass null, and no reply menu opens.
      */
     private String myAttendeeId = null;
 
@@ -144,9 +144,9 @@ public class PostDetailsFragment extends BaseAppFragment implements Injectable {
             }
         }).replay(1).refCount().observeOn(AndroidSchedulers.mainThread());
 
-        // Only the first attendee value is used. If it is null, filter drops it and myAttendeeId
-        // is never set.
-        unsubscribeOnDestroy(mReactiveDataFacade.getMyAttendeeUpdates().first().filter(RxUtils.notNull).map(new Func1<Attendee, String>() {
+        // Only the first non-null attendee value is used. Null values are skipped until one
+        // arrives.
+        unsubscribeOnDestroy(mReactiveDataFacade.getMyAttendeeUpdates().filter(RxUtils.notNull).first().map(new Func1<Attendee, String>() {
             @Override
             public String call(Attendee attendee) {
                 return attendee.id;
@@ -330,8 +330,15 @@ public class PostDetailsFragment extends BaseAppFragment implements Injectable {
             @Override
             public Observable<String> call(Boolean like) {
                 // True means the post is already liked, so this click unlikes it.
-                return like ? mSocialProvider.unlike(postId)
-                        : mSocialProvider.like(postId, myAttendeeId);
+                return (like ? mSocialProvider.unlike(postId)
+                        : mSocialProvider.like(postId, myAttendeeId))
+                        .doOnError(new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable ex) {
+                                Timber.e(ex, "Not liked/unliked");
+                            }
+                        })
+                        .onErrorResumeNext(Observable.<String>empty());
             }
         }).subscribe(new Action1<String>() {
             @Override
