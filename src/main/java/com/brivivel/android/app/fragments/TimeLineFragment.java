@@ -481,7 +481,7 @@ public class TimeLineFragment extends BaseAppFragment implements SocialAdapterCo
                             // The button appears only when the user is away from the top and new
                             // items arrived. The count adds up across updates until onScroll sees
                             // the top.
-                            if (restoredPosition != 0 && offset != 0 && diff > 0) {
+                            if (restoredPosition != 0 && diff > 0) {
                                 newItemsCount += diff;
 
                                 String message = getResources()
