@@ -256,7 +256,11 @@ public abstract class BaseLoginFragment extends BaseAppFragment implements
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(fragment -> hideProgress())
                     .subscribe(
-                            fragment -> getBaseActivity().switchContent(fragment, true, false)
+                            fragment -> getBaseActivity().switchContent(fragment, true, false),
+                            ex -> {
+                                hideProgress();
+                                Utils.userError(getBaseActivity(), ex, getString(R.string.unknown_error), "Problem while navigating after login");
+                            }
                     )
             );
         }
@@ -295,10 +299,13 @@ public abstract class BaseLoginFragment extends BaseAppFragment implements
                                 resp -> loginedAction(
                                         resp.action == LoginResponse.Action.register, socialPerson
                                 ),
-                                ex -> Utils.userError(getActivity(), ex,
-                                        getString(R.string.can_not_request_social_data),
-                                        "request social person error"
-                                )
+                                ex -> {
+                                    hideProgress();
+                                    Utils.userError(getActivity(), ex,
+                                            getString(R.string.can_not_request_social_data),
+                                            "request social person error"
+                                    );
+                                }
                         )
         );
     }
