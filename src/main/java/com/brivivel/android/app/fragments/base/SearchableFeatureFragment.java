@@ -98,7 +98,7 @@ public abstract class SearchableFeatureFragment<Z extends SearchableItem & HasPr
                         new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-                                Timber.e("ERROR", throwable);
+                                Timber.e(throwable, "ERROR");
                             }
                         }
                 )
