@@ -170,11 +170,11 @@ public class BookmarkEventFragment extends BaseAppFragment implements Injectable
 
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(ex -> {
-                    // retry() resubscribes after every error, so the list keeps updating after a
-                    // failure has been reported.
+                    // retryWhen resubscribes after an error once the user pulls to refresh, so the
+                    // list can update again after a failure has been reported.
                     Utils.userError(getActivity(), ex,
                             getString(R.string.can_not_update_bookmarks), "briefcase sync error");
-                }).retry()
+                }).retryWhen(errors -> errors.flatMap(ex -> updates.take(1)))
                 .subscribe(mapConfigListTriple -> {
                     // Stops the refresh spinner whenever fresh data arrives.
                     mSwipeRefreshLayout.setRefreshing(false);
