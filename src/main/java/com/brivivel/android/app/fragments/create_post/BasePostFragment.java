@@ -126,9 +126,10 @@ public class BasePostFragment extends BaseAppFragment implements Injectable {
                     } else {
                         Object[] spansToRemove = editable.getSpans(0, editable.length(),
                                 Object.class);
-                        // start and end keep the bounds of the last image or attendee span
-                        // scanned, and that range is what gets deleted below.
+                        // editStart and editEnd keep the bounds of the image or attendee span
+                        // under the cursor, and that range is what gets deleted below.
                         int start = 0, end = 0, cursor = mEditText.getSelectionEnd();
+                        int editStart = 0, editEnd = 0;
                         for (Object span : spansToRemove) {
                             if (span instanceof ImageSpan ||
                                     span instanceof MentionsHelper.AttendeeSpan) {
@@ -138,10 +139,12 @@ public class BasePostFragment extends BaseAppFragment implements Injectable {
                                 // 3 through 8.
                                 if (cursor < end + 1 && cursor > start - 1) {
                                     editable.removeSpan(span);
+                                    editStart = start;
+                                    editEnd = end;
                                 }
                             }
                         }
-                        editable.delete(start, end);
+                        editable.delete(editStart, editEnd);
                     }
                     if (!isResultMention) {
                         editable.insert(mEditText.getSelectionEnd(), text);
