@@ -64,6 +64,7 @@ public class SendMessageFragment extends BasePostFragment {
 
     private SocialNetworkManager mSocialNetworkManager;
     private Handler mHandler = new Handler();
+    private boolean mIgnoreSocialChange;
 
 
     /**
@@ -242,7 +243,7 @@ public class SendMessageFragment extends BasePostFragment {
      * Only checking a box does anything. The box stays unchecked until the network login succeeds.
      */
     protected void socialButtonChanged(final CheckBox checkBox, boolean isChecked) {
-        if (isChecked) {
+        if (isChecked && !mIgnoreSocialChange) {
 
             final int buttonIndex = mSocialCheckboxes.indexOf(checkBox);
             final SocialNetwork socialNetwork = getSocialNetworkByIndex(buttonIndex);
@@ -261,7 +262,9 @@ public class SendMessageFragment extends BasePostFragment {
                             })
                             .subscribe(
                                     o -> {
+                                        mIgnoreSocialChange = true;
                                         checkBox.setChecked(true);
+                                        mIgnoreSocialChange = false;
                                         // Tied to the fragment's lifetime rather than the view's,
                                         // so the check routine outlives view recreation.
                                         unsubscribeOnDestroy(
