@@ -99,7 +99,9 @@ public class GuildeDashboardGridFragment extends BaseAppFragment implements Inje
         final int paramStartFrom = getArguments().getInt(PARAM_START_FROM);
 
         // Copied so sorting does not reorder the config's own feature list.
-        final List<Feature> featureList = new ArrayList<>(config.data.features);
+        final List<Feature> featureList = config.data.features == null
+                ? new ArrayList<Feature>()
+                : new ArrayList<Feature>(config.data.features);
         Collections.sort(featureList, new DataUtils.PriorityComparator());
 
         // One extra slot is reserved for the optional ticket tile.
