@@ -86,6 +86,21 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
     }
 
     @Override
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        // The restored SupportMapFragment is found only after onCreate, once the child fragment
+        // manager has restored it.
+        if (savedInstanceState != null) {
+            final SupportMapFragment fragment = (SupportMapFragment) getChildFragmentManager()
+                    .findFragmentById(R.id.fragment_map_root_container);
+            if (fragment != null) {
+                fragment.getMapAsync(this);
+            }
+        }
+    }
+
+    @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mListButton.setBackgroundColor(0xFF474747);
@@ -148,7 +163,7 @@ public class MapFragment extends BaseMapFragment implements OnMapReadyCallback {
                                     }
                                 }
                             } catch (Exception e) {
-                                Timber.e("ERROR", e);
+                                Timber.e(e, "ERROR");
                             }
                         }));
     }
