@@ -186,9 +186,9 @@ public class MapListFragment extends BaseMapFragment implements
     public void onRefresh() {
         // Each emitted boolean drives the spinner. The call is moved to the main thread because it
         // touches the view.
-        getBaseActivity().getHoustonProvider().refresh()
+        unsubscribeOnDestroyView(getBaseActivity().getHoustonProvider().refresh()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(mSwipeRefreshLayout::setRefreshing);
+                .subscribe(mSwipeRefreshLayout::setRefreshing));
     }
 
     private void onPlaceClick(Place place) {
