@@ -156,12 +156,12 @@ public class PlaceFragment extends BaseAppFragment implements OnMapReadyCallback
         final Intent intent = new Intent(Intent.ACTION_VIEW);
         final StringBuilder data = new StringBuilder("geo:");
         // Example: lat 50.45, lon 30.52 and address "Main St 1" give
-        // "geo:50.45,30.52?q=Main+St+1". Only spaces are replaced, and no other characters are
-        // encoded.
+        // "geo:50.45,30.52?q=Main+St+1". Spaces are replaced, and other reserved characters are
+        // percent-encoded.
         data.append(lat).append(',');
         data.append(lon);
         if (!TextUtils.isEmpty(address)) {
-            data.append("?q=").append(address.replace(' ', '+'));
+            data.append("?q=").append(Uri.encode(address, " ").replace(' ', '+'));
         }
         intent.setData(Uri.parse(data.toString()));
         return intent;
