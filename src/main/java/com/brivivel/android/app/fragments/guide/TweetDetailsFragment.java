@@ -151,7 +151,11 @@ public class TweetDetailsFragment extends BaseAppFragment {
                             if (mIsUserConnectedTwitter) {
                                 updateActionButtons(status);
                             }
-                        })
+                        }, ex -> Toast.makeText(
+                                getBaseActivity(),
+                                ex.getLocalizedMessage(),
+                                Toast.LENGTH_SHORT
+                        ).show())
         );
     }
 
@@ -163,6 +167,10 @@ public class TweetDetailsFragment extends BaseAppFragment {
     public void onReplyClick() {
         if (!mIsUserConnectedTwitter) {
             handleTwitterNotConnected();
+            return;
+        }
+
+        if (mStatus == null) {
             return;
         }
 
