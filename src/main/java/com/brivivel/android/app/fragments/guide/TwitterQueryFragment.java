@@ -250,9 +250,10 @@ public class TwitterQueryFragment extends BaseQueryFragment
                         }
                     });
         }
-        // Each emitted login state re-runs the decision below for as long as the view lives.
+        // Only the first emitted login state drives the decision below, once per tap.
         unsubscribeOnDestroyView(
                 isLoginedObservable
+                        .take(1)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Boolean>() {
                             @Override
