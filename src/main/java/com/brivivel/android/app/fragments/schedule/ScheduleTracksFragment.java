@@ -178,6 +178,12 @@ public class ScheduleTracksFragment
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == ACTION_DONE) {
             final TracksAdapter tracksAdapter = (TracksAdapter) mListView.getAdapter();
+
+            // No tracks were listed, so there is nothing to filter by; just close.
+            if (tracksAdapter == null) {
+                getBaseActivity().onBackPressed();
+                return true;
+            }
             final List<Track> tracks = tracksAdapter.getItems();
 
             // "All" means no filter, so just close.
