@@ -95,6 +95,7 @@ public class BadgePanelFragment extends BaseAppFragment implements ImagePickFrag
     private static final String SAVE_STATE_COMPANY = "BadgePanelFragment.SAVE_STATE_COMPANY";
     private static final String SAVE_STATE_POSITION = "BadgePanelFragment.SAVE_STATE_POSITION";
     private static final String SAVE_STATE_OBJECTIVE = "BadgePanelFragment.SAVE_STATE_OBJECTIVE";
+    private static final String SAVE_STATE_READY = "BadgePanelFragment.SAVE_STATE_READY";
 
     private static final String IMAGE_PICKER_TAG = "IMAGE_PICKER_TAG";
     private static final int REQUEST_IMAGE = 777;
@@ -205,6 +206,7 @@ public class BadgePanelFragment extends BaseAppFragment implements ImagePickFrag
     @Override
     public void onSaveInstanceState(final Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putBoolean(SAVE_STATE_READY, mIsReady);
 
         Utils.nullSafe(new Action0() {
             @Override
@@ -239,9 +241,13 @@ public class BadgePanelFragment extends BaseAppFragment implements ImagePickFrag
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        // Fields saved before the badge was loaded are still empty, so the badge fills them.
+        final boolean restoredFields = savedInstanceState != null && savedInstanceState.containsKey(SAVE_STATE_NAME)
+                && savedInstanceState.getBoolean(SAVE_STATE_READY);
+
         if (savedInstanceState != null) {
             // Restores the fields the user typed. The cached badge is delivered afterwards on the
-            // main thread and sets the fields again.
+            // main thread and leaves restored fields as they are.
             mNameEditText.setText(savedInstanceState.getString(SAVE_STATE_NAME));
             mCompanyEditText.setText(savedInstanceState.getString(SAVE_STATE_COMPANY));
             mPositionEditText.setText(savedInstanceState.getString(SAVE_STATE_POSITION));
@@ -255,6 +261,9 @@ public class BadgePanelFragment extends BaseAppFragment implements ImagePickFrag
                             @Override
                             public void call(Badge badge) {
                                 mIsReady = true;
+                                if (restoredFields) {
+                                    return;
+                                }
                                 // Fills the fields from the existing badge's attributes. Otherwise
                                 // the fields come from the ProfileDataBundle, where only non-null
                                 // values overwrite what is already in the fields. The bundle has
@@ -426,9 +435,11 @@ public class BadgePanelFragment extends BaseAppFragment implements ImagePickFrag
                     public byte[] call() {
                         try {
                             InputStream is = getActivity().getContentResolver().openInputStream(imageUri);
-                            byte[] bytes =  Okio.buffer(Okio.source(is)).readByteArray();
-                            is.close();
-                            return bytes;
+                            try {
+                                return Okio.buffer(Okio.source(is)).readByteArray();
+                            } finally {
+                                is.close();
+                            }
                         } catch (Exception e) {
                             throw new RuntimeException(e);
                         }
