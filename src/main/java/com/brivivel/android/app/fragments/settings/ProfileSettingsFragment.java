@@ -43,6 +43,7 @@ import javax.inject.Inject;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
+import okio.BufferedSource;
 import okio.Okio;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -246,7 +247,12 @@ public class ProfileSettingsFragment extends BaseAppFragment implements Injectab
         // reaches the error callback and is only logged.
         Async.start(() -> {
             try {
-                return Okio.buffer(Okio.source(getActivity().getAssets().open(path))).readUtf8();
+                BufferedSource source = Okio.buffer(Okio.source(getActivity().getAssets().open(path)));
+                try {
+                    return source.readUtf8();
+                } finally {
+                    source.close();
+                }
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }
