@@ -124,7 +124,7 @@ public class SocialPanelFragment extends BaseAppFragment
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(it -> it.first != null);
 
-        unsubscribeOnDestroy(observable.subscribe(triple -> {
+        unsubscribeOnDestroyView(observable.subscribe(triple -> {
             setProgress(false);
             Profile p = triple.first;
             Badge b = triple.second;
@@ -166,10 +166,12 @@ public class SocialPanelFragment extends BaseAppFragment
                                     checkState = true;
                                 }
 
-                                // The badge's stored "disable_" flag, inverted, sets the switch.
-                                // checkState is the fallback passed to nullSafe: the user's
-                                // unsaved toggle, or true if the switch was never touched.
-                                boolean isSwitchActive = Utils.nullSafe(() -> !b.settings.get(DISABLE + snName), checkState);
+                                // The user's unsaved toggle sets the switch if there is one;
+                                // otherwise the badge's stored "disable_" flag, inverted, does.
+                                // checkState is the fallback passed to nullSafe: true if the
+                                // switch was never touched.
+                                boolean isSwitchActive = mapSwitchState.containsKey(snName) ? checkState
+                                        : Utils.nullSafe(() -> !b.settings.get(DISABLE + snName), checkState);
                                 isActive = isSwitchActive;
 
                                 ssw.setActive(isSwitchActive);
