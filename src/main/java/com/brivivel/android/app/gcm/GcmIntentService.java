@@ -36,6 +36,7 @@ import com.squareup.picasso.Picasso;
 
 import dagger.ObjectGraph;
 
+import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
 
@@ -154,11 +155,11 @@ public class GcmIntentService extends IntentService {
     }
 
     private void showSimpleNotification(String title, String message, Intent intent, String tag) {
-        // The request code is shared by every simple notification. With FLAG_UPDATE_CURRENT, the
-        // newest extras replace those of a live PendingIntent whose intent otherwise matches.
+        // The request code is derived from the tag. With FLAG_UPDATE_CURRENT, only a live
+        // PendingIntent of the same tag has its extras replaced by the newest ones.
         PendingIntent contentIntent = PendingIntent.getActivity(
                 this,
-                ANNOUNCEMENT_NOTIFICATION_ID, intent,
+                String.valueOf(tag).hashCode(), intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -238,8 +239,8 @@ public class GcmIntentService extends IntentService {
         Timber.d("message Id = %s", messageId);
         try {
             // The text is expected as "badge: text". For "Ann: hi: there" the title is "Ann" and
-            // messageText is "hi", because only the second piece is kept.
-            String[] ssa = message.split(": ");
+            // messageText is "hi: there", because only the first separator splits.
+            String[] ssa = message.split(": ", 2);
             String title = ssa[0];      // from badge
             String messageText = ssa.length > 1 ? ssa[1] : "";  // message
 
@@ -293,13 +294,17 @@ public class GcmIntentService extends IntentService {
             Message newestMessageEntry = observable.get(0);
             final boolean oneNewMessage = observable.size() == 1;
 
-            // get() loads synchronously. A load failure throws into the outer catch, and no chat
-            // notification is shown.
-            Bitmap icon = Picasso.with(this)
-                    .load(newestMessageEntry.entry.fromBadge.attrs.icon)
-                    .transform(new CropSquareTransformation())
-                    .resizeDimen(android.R.dimen.notification_large_icon_width, android.R.dimen.notification_large_icon_height)
-                    .get();
+            // get() loads synchronously. A load failure falls back to the launcher icon.
+            Bitmap icon = null;
+            try {
+                icon = Picasso.with(this)
+                        .load(newestMessageEntry.entry.fromBadge.attrs.icon)
+                        .transform(new CropSquareTransformation())
+                        .resizeDimen(android.R.dimen.notification_large_icon_width, android.R.dimen.notification_large_icon_height)
+                        .get();
+            } catch (IOException e) {
+                Timber.e(e, "fail to load sender icon");
+            }
             if (icon == null) {
                 icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
             }
@@ -317,7 +322,7 @@ public class GcmIntentService extends IntentService {
             // build target
             ChatFragment chatFragment = ChatFragment.newInstance(fromBadge, newestMessageEntry.entry.toBadge.id, title);
             Intent intent = ModalEventActivity.intent(this, getString(R.string.builder_app_id), null, chatFragment);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, CHAT_NOTIFICATION_ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, String.valueOf(fromBadge).hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
             Timber.d("cooking notification");
             Notification notification = new NotificationCompat.Builder(this)
                     .setContentTitle(title)
