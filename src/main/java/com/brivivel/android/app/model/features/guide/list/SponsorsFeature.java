@@ -58,13 +58,17 @@ public class SponsorsFeature extends Feature implements BookmarkableFeature<Spon
                 if (sponsor.level == null) {
                     continue;
                 }
-                // Only the last non-null id is kept, e.g. ["a", "b"] leaves b's name in
+                // Only the last non-null, known id is kept, e.g. ["a", "b"] leaves b's name in
                 // processedLevel.
                 for (String levelId : sponsor.level) {
                     if (levelId == null) {
                         continue;
                     }
-                    sponsor.processedLevel = trackMap.get(levelId).name;
+                    final Level level = trackMap.get(levelId);
+                    if (level == null) {
+                        continue;
+                    }
+                    sponsor.processedLevel = level.name;
                 }
             }
         }
