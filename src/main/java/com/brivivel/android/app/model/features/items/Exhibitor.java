@@ -163,7 +163,8 @@ public class Exhibitor implements Parcelable, Bookmarkable, AdsTarget, HasPriori
         this.priority = Utils.readMapFromParcel(in);
         this.category = in.createStringArray();
         this.logo = in.readParcelable(Image.class.getClassLoader());
-        final FileItem[] fileItems = (FileItem[])in.readParcelableArray(FileItem.class.getClassLoader());
+        final Parcelable[] parcelables = in.readParcelableArray(FileItem.class.getClassLoader());
+        final FileItem[] fileItems = Arrays.copyOf(parcelables, parcelables.length, FileItem[].class);
         // This list is fixed-size and backed by the array, so files cannot be added or removed
         // afterwards.
         this.files = Arrays.asList(fileItems);
