@@ -104,6 +104,9 @@ public class BriefcaseHelper {
                 .flatMap(mergedBriefcases -> {
                     List<Briefcase> needSave = new ArrayList<>();
                     synchronized (this) {
+                        List<Briefcase> latest = merge(mergedBriefcases, loadFromStorage());
+                        mergedBriefcases.clear();
+                        mergedBriefcases.addAll(latest);
                         inMemoryCopy = mergedBriefcases;
                         //at first save on disk merged data
                         saveToStorage();
@@ -125,6 +128,9 @@ public class BriefcaseHelper {
                         someBriefcase.rev = rev;
                     })).last()).map(aBoolean -> mergedBriefcases).doOnNext(savedBriefcases -> {
                         synchronized (this) {
+                            List<Briefcase> latest = merge(savedBriefcases, loadFromStorage());
+                            savedBriefcases.clear();
+                            savedBriefcases.addAll(latest);
                             inMemoryCopy = savedBriefcases;
                             saveToStorage();
                         }
@@ -232,7 +238,7 @@ public class BriefcaseHelper {
         saveLocal(new NotificationClearBriefcase(notification.getEvent(), notification.getId()));
     }
 
-    public boolean isInMySchedule(Session session) {
+    public synchronized boolean isInMySchedule(Session session) {
         if (inMemoryCopy == null) {
             inMemoryCopy = loadFromStorage();
         }
