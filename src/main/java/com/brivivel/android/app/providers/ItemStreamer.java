@@ -64,7 +64,7 @@ public final class ItemStreamer<I extends Identifiable, T extends Streamable<I>>
                 applyAction(vec, action))
                 .cache());
 
-        return initialMessages.concatWith(Observable.concat(tmp));
+        return initialMessages.concatWith(Observable.concat(tmp.skip(1)));
     }
 
     /**
