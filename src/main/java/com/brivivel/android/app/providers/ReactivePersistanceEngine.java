@@ -75,7 +75,7 @@ public class ReactivePersistanceEngine {
 
     public Observable getUpdatesFor(final String key) {
         final Observable initial =
-                getCached(key)
+                Observable.defer(() -> getCached(key))
                         .onErrorResumeNext(t -> update(key))
                         .onErrorResumeNext(Observable.empty());
         final Observable updates =
@@ -115,8 +115,10 @@ public class ReactivePersistanceEngine {
                                 // commit. The preference change listener then calls getCached,
                                 // finds the stored string equal to mLastSharedPrefValues, and
                                 // returns the in-memory object without parsing it again.
-                                mMemoryCache.put(key, r);
-                                mLastSharedPrefValues.put(key, str);
+                                synchronized (mMemoryCache) {
+                                    mMemoryCache.put(key, r);
+                                    mLastSharedPrefValues.put(key, str);
+                                }
                                 // Retries until commit() reports success. This blocks the write
                                 // handler thread for as long as commits keep failing.
                                 while (!getPrefs(key).edit().putString(key, str).commit()) {
@@ -149,16 +151,23 @@ public class ReactivePersistanceEngine {
             if("null".equals(sharedPrefValue)) return Observable.just(null);
         }
         final String finalSharedPrefValue = sharedPrefValue;
+        final Observable<Object> inMemory;
+        synchronized (mMemoryCache) {
+            inMemory = (finalSharedPrefValue != null && finalSharedPrefValue.equals(mLastSharedPrefValues.get(key)))
+                    ? Observable.just(mMemoryCache.get(key)) : null;
+        }
         // With nothing stored, getCached fails. getUpdatesFor then falls back to a fresh update.
         return ((finalSharedPrefValue == null)
                 ? Observable.error(new RuntimeException("nothing was saved yet"))
-                : (finalSharedPrefValue.equals(mLastSharedPrefValues.get(key)))
-                    ? Observable.just(mMemoryCache.get(key))
+                : (inMemory != null)
+                    ? inMemory
                     : Async.start(() -> {
                         try {
                             final Object result = mMapper.readValue(finalSharedPrefValue, mPersistableItemMap.get(key).javaType);
-                            mMemoryCache.put(key, result);
-                            mLastSharedPrefValues.put(key, finalSharedPrefValue);
+                            synchronized (mMemoryCache) {
+                                mMemoryCache.put(key, result);
+                                mLastSharedPrefValues.put(key, finalSharedPrefValue);
+                            }
                             return result;
                         } catch (Exception e) {
                             Log.e("Persistance", "error happend", e);
