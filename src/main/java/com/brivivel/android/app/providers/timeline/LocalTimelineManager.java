@@ -41,6 +41,7 @@ import java.util.Map;
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
+import okio.BufferedSource;
 import okio.Okio;
 
 import rx.Observable;
@@ -319,7 +320,12 @@ public class LocalTimelineManager {
             ContentResolver contentResolver = ctx.getContentResolver();
             try {
                 InputStream is = contentResolver.openInputStream(uri);
-                return Okio.buffer(Okio.source(is)).readByteArray();
+                BufferedSource source = Okio.buffer(Okio.source(is));
+                try {
+                    return source.readByteArray();
+                } finally {
+                    source.close();
+                }
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -379,6 +385,11 @@ public class LocalTimelineManager {
 
     private void updateTimeline() {
         updates.onNext(null);
+    }
+
+    private static long revNumber(String rev) {
+        int dash = rev.indexOf('-');
+        return Long.parseLong(dash < 0 ? rev : rev.substring(0, dash));
     }
 
     /**
@@ -460,10 +471,10 @@ public class LocalTimelineManager {
                                                     Observable.from(timeLineDisplayGroup.entry)
                                                             .filter(photo -> {
                                                                 ContentEditAction ce = mEditsMap.get(photo.id);
-                                                                // Revisions are compared as strings,
-                                                                // lexicographically: "2-b".compareTo("1-a") > 0, so
+                                                                // Revisions are compared by their numeric
+                                                                // prefix: "2-b" is later than "1-a", so
                                                                 // a pending edit with rev "1-a" is dropped.
-                                                                return (ce != null && photo.rev.compareTo(ce.rev) > 0);
+                                                                return (ce != null && revNumber(photo.rev) > revNumber(ce.rev));
                                                             })
                                                             .subscribe(photo -> {
                                                                 ContentEditAction action = mEditsMap.remove(photo.id);
@@ -478,9 +489,9 @@ public class LocalTimelineManager {
                                                                 Timber.d("removed pending new post for %s", fakePost.id);
                                                             });
                                                     ContentEditAction ce = mEditsMap.get(post.id);
-                                                    // An edit is kept while the server revision sorts at
-                                                    // or before the edit's own revision.
-                                                    if (ce != null && post.rev.compareTo(ce.rev) > 0) {
+                                                    // An edit is kept while the server revision number is at
+                                                    // most the edit's own revision number.
+                                                    if (ce != null && revNumber(post.rev) > revNumber(ce.rev)) {
                                                         mEditsMap.remove(post.id);
                                                         Timber.d("removed pending edit for %s", post.id);
                                                     }
@@ -492,15 +503,16 @@ public class LocalTimelineManager {
                 );
 
         // Combining with updates re-emits the latest server list after each local change without
-        // refetching it. Local items come first, and distinct keeps the first item per id. FAILED
+        // refetching it. Local items come first, and distinct keeps the first item per id and every
+        // item without an id. FAILED
         // items are left to getFakeUpdates.
         return Observable.combineLatest(timeline, updates, (t, ignored) -> t)
                 .flatMap(list ->
                                         Observable.concat(
-                                                Observable.from(mFakeContentList)
+                                                Observable.from(new ArrayList<>(mFakeContentList))
                                                         .filter(item -> item.status != SendingStatus.FAILED),
                                                 Observable.from(list))
-                                        .distinct(item -> item.id)
+                                        .distinct(item -> item.id != null ? (Object) item.id : item)
                                         .toList()
                 );
     }
