@@ -370,8 +370,10 @@ public class DataUtils {
             }
         }));
         for (Pair<Date, String> pair : headers) {
-            sessionSortedData.groups.add(pair.second);
-            sessionSortedData.data.put(pair.second, new ArrayList<Session>());
+            if (!sessionSortedData.data.containsKey(pair.second)) {
+                sessionSortedData.groups.add(pair.second);
+                sessionSortedData.data.put(pair.second, new ArrayList<Session>());
+            }
         }
         for (Session session : sessions) {
             String time = DateUtils.formatDateTime(context, session.startTime.getTime(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_UTC);
