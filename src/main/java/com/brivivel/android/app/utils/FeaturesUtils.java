@@ -58,7 +58,7 @@ public class FeaturesUtils {
 
         OLD_ICONS.put("map_1", ("48"));
         OLD_ICONS.put("map_2", ("45"));
-        OLD_ICONS.put("map_3", ("02"));
+        OLD_ICONS.put("map_3", ("2"));
         OLD_ICONS.put("map_4", ("98"));
 
         OLD_ICONS.put("news_1", ("32"));
