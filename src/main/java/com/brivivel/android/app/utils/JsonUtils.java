@@ -108,7 +108,9 @@ public class JsonUtils {
             }
 
             try {
-                return mSimpleDateFormat.parse(dateStr);
+                synchronized (mSimpleDateFormat) {
+                    return mSimpleDateFormat.parse(dateStr);
+                }
             } catch (ParseException e) {
                 // A value that passes the substring step but does not match the pattern fails
                 // deserialization with an unchecked exception.
@@ -124,7 +126,8 @@ public class JsonUtils {
         @Override
         public String[] deserialize(JsonParser jsonParser, DeserializationContext deserializationContext) throws IOException, JsonProcessingException {
             try {
-                String[] strings = deserializationContext.readValue(jsonParser, String[].class);
+                JsonNode tree = jsonParser.readValueAsTree();
+                String[] strings = jsonParser.getCodec().treeToValue(tree, String[].class);
 
                 return strings;
             } catch (Exception e) {
