@@ -875,10 +875,13 @@ public class Utils {
     public static void saveBitmapToFile(String path, Bitmap bitmap) throws IOException {
         FileOutputStream fileOutputStream = new FileOutputStream(path);
         BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-        bos.flush();
-        fileOutputStream.getFD().sync();
-        bos.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bos.flush();
+            fileOutputStream.getFD().sync();
+        } finally {
+            bos.close();
+        }
     }
 
     /**
