@@ -325,8 +325,11 @@ public class RxUtils {
             try {
                 File imageFile = Utils.cretateTmpFile(context);
                 BufferedOutputStream imageStream = new BufferedOutputStream(new FileOutputStream(imageFile));
-                ByteString.of(rawImage).write(imageStream);
-                imageStream.close();
+                try {
+                    ByteString.of(rawImage).write(imageStream);
+                } finally {
+                    imageStream.close();
+                }
                 return imageFile;
             } catch (Exception e) {
                 throw new RuntimeException(e);
