@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,9 +78,8 @@ public class BrivivelButton extends LinearLayout {
         setPadding((int) padding, (int) paddingTop, (int) padding, (int) paddingBottom);
 
         int defaultTextSize = getResources().getDimensionPixelSize(R.dimen.normal_text_size);
-        // TextView.setTextSize(float) takes sp, so the pixel size is divided back by density. For
-        // example, 32px at density 2 gives 16.
-        float textSize = a.getDimension(0, defaultTextSize) / getResources().getDisplayMetrics().density;
+        // The size is already in pixels, so it is applied to the TextView as a pixel size.
+        float textSize = a.getDimension(0, defaultTextSize);
 
         mImageView = (ImageView) findViewById(R.id.image);
         mTextView = (TextView) findViewById(R.id.text);
@@ -87,7 +87,7 @@ public class BrivivelButton extends LinearLayout {
         if (!TextUtils.isEmpty(text)) {
             mTextView.setText(text);
         }
-        mTextView.setTextSize(textSize);
+        mTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         setTextColor(textColor);
 
         setImageDrawable(image);
@@ -96,12 +96,13 @@ public class BrivivelButton extends LinearLayout {
     }
 
     /**
-     * A null image hides the image view. A non-null image only sets the drawable and leaves
-     * visibility unchanged.
+     * A null image hides the image view. A non-null image sets the drawable and shows the image
+     * view.
      */
     public void setImageDrawable(Drawable image) {
         if (image != null) {
             mImageView.setImageDrawable(image);
+            mImageView.setVisibility(View.VISIBLE);
         } else {
             mImageView.setVisibility(View.GONE);
         }
