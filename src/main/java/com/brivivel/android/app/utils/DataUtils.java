@@ -464,7 +464,7 @@ public class DataUtils {
             // Sorting by name first and then by start date leaves events with equal dates in name
             // order, because Collections.sort is stable.
             Collections.sort(sorted.data.get(group), Utils.compareBy(
-                (t) -> t.second.name.toLowerCase()
+                (t) -> t.second.name == null ? "" : t.second.name.toLowerCase()
             ));
             Collections.sort(sorted.data.get(group), new Comparator<ReactiveDataFacade.EventCardTuple>() {
                 @Override
