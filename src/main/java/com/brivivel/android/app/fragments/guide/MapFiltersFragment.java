@@ -187,6 +187,12 @@ public class MapFiltersFragment extends BaseAppFragment {
         boolean result;
         if (item.getItemId() == 1) {
             final MapGroupsAdapter adapter = (MapGroupsAdapter) mListView.getAdapter();
+
+            // No groups were listed, so there is nothing to filter by; just close.
+            if (adapter == null) {
+                getBaseActivity().onBackPressed();
+                return true;
+            }
             final List<Group> items = adapter.getItems();
             // "All" means no filter, so this screen just closes without reopening anything.
             if (items.get(0).isChecked) {
