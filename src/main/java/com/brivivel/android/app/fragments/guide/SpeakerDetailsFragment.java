@@ -180,7 +180,7 @@ public class SpeakerDetailsFragment extends BaseAppFragment {
                                      // invalidateBookmarkStatus writes to it.
                                      invalidateBookmarkStatus();
 
-                                     mNameTextView.setText(String.format("%s %s", speaker.firstName, speaker.lastName));
+                                     mNameTextView.setText(String.format("%s %s", speaker.firstName != null ? speaker.firstName : "", speaker.lastName != null ? speaker.lastName : "").trim());
 
 
                                      Utils.setValueOrHide(speaker.position, positionTextView);

@@ -81,7 +81,7 @@ public class Speaker implements Parcelable, Bookmarkable, AdsTarget, HasPriority
 
     @Override
     public String getTitle() {
-        return String.format("%s %s", firstName, lastName);
+        return String.format("%s %s", firstName != null ? firstName : "", lastName != null ? lastName : "").trim();
     }
 
     @Override
