@@ -53,6 +53,9 @@ public class BaseAppActivity extends BaseActivity {
     public static final String APP_COLOR = "app_color";
 
     private CompositeSubscription mDestroySubscription;
+
+    /** Picasso holds a Target only weakly, so the action bar icon's target is kept here. */
+    private Target mIconTarget;
     private CompositeSubscription mPauseSubscription;
 
     @Inject HoustonProvider mHoustonProvider;
@@ -150,7 +153,7 @@ public class BaseAppActivity extends BaseActivity {
                                                 getResources().getDimensionPixelSize(R.dimen.extra_small_margin),
                                                 getResources().getDimensionPixelSize(R.dimen.extra_extra_small_margin)))
                                         .noFade()
-                                        .into(new Target() {
+                                        .into(mIconTarget = new Target() {
                                             @Override
                                             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                                 Utils.nullSafe(() -> {
