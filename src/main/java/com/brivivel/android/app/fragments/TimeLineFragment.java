@@ -44,6 +44,7 @@ import com.brivivel.android.app.providers.timeline.TimeLineAgregator;
 import com.brivivel.android.app.utils.FlowUtils;
 import com.brivivel.android.app.utils.Injectable;
 import com.brivivel.android.app.utils.Utils;
+import com.brivivel.android.app.utils.rx.RxUtils;
 import com.brivivel.android.app.utils.rx.SocialManagerUtils;
 import com.brivivel.android.app.widget.HeaderView;
 import com.brivivel.android.app.widget.ProgressLayout;
@@ -170,10 +171,11 @@ public class TimeLineFragment extends BaseAppFragment implements SocialAdapterCo
         mKeenHelper.reportViewTimeline();
         SocialManagerUtils.initializeSocialManager(this);
         mTimeLineAdapter = new TimeLineAdapter(this, true);
-        // Whichever source emits first wins via ambWith. A failure becomes a null id, so the
-        // adapter receives null rather than an error ending the stream.
+        // Whichever source emits first wins via ambWith. Null attendees are skipped until one
+        // arrives. A failure becomes a null id, so the adapter receives null rather than an error.
         unsubscribeOnDestroy(mReactiveDataFacade.getMyAttendeeUpdates()
                 .ambWith(mReactiveDataFacade.updateMyAttendee())
+                .filter(RxUtils.notNull)
                 .map(new Func1<Attendee, String>() {
                     @Override
                     public String call(Attendee attendee) {
