@@ -168,8 +168,11 @@ public class DisplayPhotoFragment extends Fragment {
             exif = new ExifInterface(uri.getPath());
         } else if (Build.VERSION.SDK_INT >= 24) {
             InputStream is = getActivity().getContentResolver().openInputStream(uri);
-            exif = new ExifInterface(is);
-            is.close();
+            try {
+                exif = new ExifInterface(is);
+            } finally {
+                is.close();
+            }
         } else {
             return 0;
         }
