@@ -45,6 +45,9 @@ public abstract class ConfigDetails {
     // Returns the first feature whose id equals featureId, or null if none match. Expects features
     // to be set and featureId to be non-null.
     public Feature getFeatureById(String featureId) {
+        if (features == null) {
+            return null;
+        }
         for(Feature feature : features) {
             if(featureId.equals(feature.id)) return feature;
         }
