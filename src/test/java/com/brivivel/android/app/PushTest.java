@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Jobs 24 and 25 of JOBS.md: GCM registration and pushes.
+ * GCM registration and pushes.
  */
 public class PushTest extends AppTestBase {
 
@@ -80,6 +80,17 @@ public class PushTest extends AppTestBase {
         Intent opens = shadowOf(chatNote.contentIntent).getSavedIntent();
         assertEquals(ModalEventActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals(ChatFragment.class.getName(), opens.getStringExtra("fragmentName"));
+
+        // Read, then one more message: its text shows whole, colon and all.
+        ActivityController<ModalEventActivity> again = openChat(ChatFragment.newInstance(bob, badges.get("Alice Martin"), "Bob Chen"));
+        assertTrue(waitFor(() -> messages(again.get()).size() == 4, 8000));
+        again.pause().stop().destroy();
+        login("bob@example.com", "bob123");
+        String third = social(null).chatSend(badges.get("Alice Martin"), "Note: bring your badge").toBlocking().first()[0];
+        login("alice@example.com", "alice123");
+        push("chat", third, "f", bob, "message", "Bob Chen: Note: bring your badge");
+        assertTrue(waitFor(() -> "Note: bring your badge".equals(String.valueOf(shadowNm.getNotification(bob,
+                GcmIntentService.CHAT_NOTIFICATION_ID).extras.getCharSequence(Notification.EXTRA_TEXT))), 10000));
 
         // A story: receivers in the app hear of it, and the notification opens the post.
         List<String> heard = new ArrayList<>();

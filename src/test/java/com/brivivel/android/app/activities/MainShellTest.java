@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
@@ -56,6 +57,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -67,7 +69,7 @@ import java.util.function.BooleanSupplier;
 
 import io.keen.client.android.KeenClient;
 
-/** Jobs 3-5: the main screen, its drawers and back handling, the left menu and its rows' screens. */
+/** The main screen, its drawers and back handling, the left menu and its rows' screens. */
 public class MainShellTest extends AppTestBase {
 
     private static final List<String> FEATURES = Arrays.asList("Schedule", "Speakers", "Sponsors", "Exhibitors",
@@ -115,6 +117,12 @@ public class MainShellTest extends AppTestBase {
         assertTrue(waitFor(() -> content(main) instanceof PoweredByBrivivelFragment, 8000));
 
         // At the app level a first back only warns; the second leaves.
+        back(main);
+        assertFalse(main.isFinishing());
+        assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
+        // Two seconds later the warning is over, and the next back warns again.
+        ShadowToast.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         back(main);
         assertFalse(main.isFinishing());
         assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());

@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.os.Parcel;
 
 import com.brivivel.android.app.R;
 import com.brivivel.android.app.fragments.schedule.SessionFragment;
 import com.brivivel.android.app.fragments.slidingmenu.SearchFragment;
+import com.brivivel.android.app.model.config.AppStageConfig;
+import com.brivivel.android.app.model.features.guide.list.ExhibitorsFeature;
+import com.brivivel.android.app.model.features.items.Exhibitor;
+import com.brivivel.android.app.providers.HoustonProvider;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -18,6 +23,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import io.keen.client.android.KeenClient;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class GuideListsTest extends GuideTestBase {
 
@@ -89,6 +97,16 @@ public class GuideListsTest extends GuideTestBase {
         assertTrue(webPages().contains("<p>Global exports.</p>"));
         tap("Documents");
         assertTrue(waitText("Product sheet"));
+        // Handed on as an ad's target, an exhibitor is parcelled and read back with its files.
+        List<AppStageConfig> configs = new ArrayList<>();
+        get(HoustonProvider.class, "ev-open").getApplicationConfig().first().subscribe(configs::add);
+        assertTrue(until(() -> !configs.isEmpty()));
+        Exhibitor globex = ((ExhibitorsFeature) configs.get(0).data.getFeatureById("exhibitors")).getItems().stream()
+                .filter(e -> "Globex".equals(e.company)).findFirst().get();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(globex, 0);
+        parcel.setDataPosition(0);
+        assertEquals("Product sheet", ((Exhibitor) parcel.readParcelable(Exhibitor.class.getClassLoader())).files.get(0).name);
 
         open("About");
         assertTrue(shown(), shown().startsWith("The conference\nGetting there\n"));
