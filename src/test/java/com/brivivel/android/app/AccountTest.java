@@ -54,8 +54,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 
 /**
- * Jobs 26-29 and 34 of the account: log in, sign up, reset and change the password, the app
- * settings and logout, each from the app's own screens against the server stand-in.
+ * The account: log in, sign up, reset and change the password, the app settings and logout,
+ * each from the app's own screens against the server stand-in.
  */
 public class AccountTest extends AppTestBase {
 

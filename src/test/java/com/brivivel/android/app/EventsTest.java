@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.text.SimpleDateFormat;
 
-/** Jobs 35-38 of JOBS.md: the events list, event cards and check-in, event codes, ticket gate. */
+/** The events list, event cards and check-in, event codes, ticket gate. */
 public class EventsTest extends AppTestBase {
 
     @Test

@@ -35,7 +35,7 @@ import java.util.List;
 
 import io.keen.client.android.KeenClient;
 
-/** Jobs 1 and 2: the splash, the start gates and where the app goes next. */
+/** The splash, the start gates and where the app goes next. */
 public class LaunchTest extends AppTestBase {
 
     @Test

@@ -45,7 +45,7 @@ import javax.imageio.ImageIO;
 
 import io.keen.client.android.KeenClient;
 
-/** Jobs 55-57 of JOBS.md: photo pick and crop, the powered-by screen, Keen analytics. */
+/** Photo pick and crop, the powered-by screen, Keen analytics. */
 public class OtherTest extends AppTestBase {
 
     @Test

@@ -49,7 +49,7 @@ import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Jobs 20-23 of JOBS.md: people, attendee profiles, chat and the notification centre. */
+/** People, attendee profiles, chat and the notification centre. */
 public class PeopleTest extends AppTestBase {
 
     @Test

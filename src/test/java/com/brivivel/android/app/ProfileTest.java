@@ -59,7 +59,7 @@ import okio.Okio;
 import stubserver.StubServer;
 
 /**
- * Jobs 30-33: social networks and their badge visibility, badge editing with the avatar upload to
+ * Social networks and their badge visibility, badge editing with the avatar upload to
  * S3 (and a single-event app's complete-profile check-in), picking a badge for a check-in and
  * checking out, from the app's own screens.
  */

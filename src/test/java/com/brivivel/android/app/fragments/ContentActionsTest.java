@@ -18,7 +18,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 12 (hide, unhide, report), 13 (like), 14 (reply), 15 (likes list), 17 (photo viewer). */
+/** Hide, unhide and report; like; reply; the likes list; the photo viewer. */
 public class ContentActionsTest extends TimelineTestSupport {
 
     @Test

@@ -39,7 +39,7 @@ import java.util.Random;
 
 import timber.log.Timber;
 
-/** Jobs 9, 16: posting a message with a mention; 10: a photo; 11: editing; 8: failed sends. */
+/** Posting a message with a mention, a photo, editing, and failed sends. */
 public class PostingTest extends TimelineTestSupport {
 
     private final List<String> logs = new ArrayList<>();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 8 (the feed, the start screen of an event), 18 (quick poll) and 19 (ads). */
+/** The feed (the start screen of an event), the quick poll and ads. */
 public class TimeLineFragmentTest extends TimelineTestSupport {
 
     @Test

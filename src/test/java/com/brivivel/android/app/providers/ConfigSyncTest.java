@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Job 7 (HoustonProvider) and how the config and the social replies read into the models. */
+/** HoustonProvider and how the config and the social replies read into the models. */
 public class ConfigSyncTest extends AppTestBase {
 
     @Test

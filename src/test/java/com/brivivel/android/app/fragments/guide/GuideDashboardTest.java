@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 6: the guide (non-social) app's dashboards. */
+/** The guide (non-social) app's dashboards. */
 @Config(application = Flavours.GuideApp.class)
 public class GuideDashboardTest extends AppTestBase {
 
