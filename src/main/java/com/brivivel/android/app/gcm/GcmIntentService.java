@@ -265,14 +265,14 @@ public class GcmIntentService extends IntentService {
             }
 
             // messages of the conversation newer than the last read one
-            List<Message> observable = mReactiveDataFacade.updateChat(null, null, 20)
+            List<Message> unreadMessages = mReactiveDataFacade.updateChat(null, null, 20)
                     .flatMap(b -> mReactiveDataFacade.getConversationUpdates(fromBadge).first())
                     .flatMap(list -> {
                         Observable<String> last = mBriefcaseHelper.getBriefcaseObservable().first()
                                 .lift(new FlattenOperator<>())
                                 .ofType(ChatReadBriefcase.class)
-                                .filter(b -> ((ChatReadBriefcase.ChatReadAttrs) b.attrs).badge.equals(fromBadge))
-                                .map(b -> ((ChatReadBriefcase.ChatReadAttrs) b.attrs).last)
+                                .filter(b -> b.attrs.badge.equals(fromBadge))
+                                .map(b -> b.attrs.last)
                                 .firstOrDefault("0");
                         return last.flatMap(lastId ->
                                         Observable.from(list).filter(m -> lastId.compareTo(m.id) < 0)
@@ -281,18 +281,18 @@ public class GcmIntentService extends IntentService {
                     .take(6)
                     .toList()
                     .toBlocking().single();
-            Timber.d("Chat notificaiton loaded, count = %d", observable.size());
+            Timber.d("Chat notificaiton loaded, count = %d", unreadMessages.size());
 
             // After reversing, index 0 is the last of the kept messages.
-            Collections.reverse(observable);
-            if (observable.size() == 0) {
+            Collections.reverse(unreadMessages);
+            if (unreadMessages.size() == 0) {
                 // Nothing is unread, so no notification is posted, but the push still counts as
                 // handled.
                 return true;
             }
 
-            Message newestMessageEntry = observable.get(0);
-            final boolean oneNewMessage = observable.size() == 1;
+            Message newestMessageEntry = unreadMessages.get(0);
+            final boolean oneNewMessage = unreadMessages.size() == 1;
 
             // get() loads synchronously. A load failure falls back to the launcher icon.
             Bitmap icon = null;
@@ -310,9 +310,9 @@ public class GcmIntentService extends IntentService {
             }
             Timber.d("icon loaded");
 
-            final String newMessagesString = String.format("%d new messages", observable.size());
+            final String newMessagesString = String.format("%d new messages", unreadMessages.size());
             NotificationCompat.InboxStyle mInboxStyle = new NotificationCompat.InboxStyle();
-            for (Message m : observable) {
+            for (Message m : unreadMessages) {
                 mInboxStyle.addLine(m.entry.text);
             }
             mInboxStyle.setSummaryText(newMessagesString);
@@ -340,7 +340,7 @@ public class GcmIntentService extends IntentService {
             // updates it.
             mNotificationManager.notify(fromBadge, CHAT_NOTIFICATION_ID, notification);
 
-            Timber.d("Chat notificaiton for %s", observable.toString());
+            Timber.d("Chat notificaiton for %s", unreadMessages.toString());
         } catch (Exception e) {
             Timber.e(e, "message push processing failed");
         }

@@ -102,7 +102,7 @@ public class SpeakerDetailsFragment extends BaseAppFragment {
                                  // Used when no speakers feature holds the id. Otherwise it is
                                  // replaced by that feature's icon, which is then the photo
                                  // placeholder.
-                                 int controllerRes = FeaturesUtils.getDefaultSpeakersPlaceholder();
+                                 int placeholderRes = FeaturesUtils.getDefaultSpeakersPlaceholder();
 
                                  List<SpeakersFeature> features = appStageConfig.data.getFeaturesByClass(SpeakersFeature
                                          .class);
@@ -112,7 +112,7 @@ public class SpeakerDetailsFragment extends BaseAppFragment {
                                          // argument id never matches here.
                                          if (sp.id.equals(speakerId)) {
                                              speaker = sp;
-                                             controllerRes = FeaturesUtils.getIconResource(getActivity(), feature);
+                                             placeholderRes = FeaturesUtils.getIconResource(getActivity(), feature);
                                              break;
                                          }
                                      }
@@ -197,7 +197,7 @@ public class SpeakerDetailsFragment extends BaseAppFragment {
 
                                      Picasso.with(getActivity())
                                             .load(photoUrl)
-                                            .placeholder(controllerRes)
+                                            .placeholder(placeholderRes)
                                             .into(new GuideIconTarget(photoImageView));
 
                                      // Main content

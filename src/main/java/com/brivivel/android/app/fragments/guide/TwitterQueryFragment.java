@@ -208,8 +208,8 @@ public class TwitterQueryFragment extends BaseQueryFragment
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The details screen takes the tweet id as a string.
         twitter4j.Status status = (twitter4j.Status) parent.getAdapter().getItem(position);
-        String id1 = String.valueOf(status.getId());
-        getBaseActivity().switchContent(TweetDetailsFragment.newInstance(getArguments().getString("BaseQueryFragment.PARAM_FEATURE_NAME"), id1));
+        String tweetId = String.valueOf(status.getId());
+        getBaseActivity().switchContent(TweetDetailsFragment.newInstance(getArguments().getString("BaseQueryFragment.PARAM_FEATURE_NAME"), tweetId));
     }
 
     @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {

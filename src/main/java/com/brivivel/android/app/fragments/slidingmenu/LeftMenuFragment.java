@@ -571,8 +571,7 @@ public class LeftMenuFragment extends BaseAppFragment
                                                         .map(new Func1() {
                                                             @Override
                                                             public Object call(Object o) {
-                                                                Boolean b = (Boolean) o;
-                                                                return !b;
+                                                                return !(Boolean) o;
                                                             }
                                                         });
                                             }
@@ -582,7 +581,7 @@ public class LeftMenuFragment extends BaseAppFragment
 
         // combineLatest waits until both sources have emitted once, then emits again on every
         // later change from either.
-        Observable<List<Feature>> zippedObservable = Observable.combineLatest(
+        Observable<List<Feature>> featuresObservable = Observable.combineLatest(
                 mHoustonProvider.getApplicationConfig(),
                 showEventCode,
                 new Func2<AppStageConfig, Boolean, Pair<AppStageConfig, Boolean>>() {
@@ -632,7 +631,7 @@ public class LeftMenuFragment extends BaseAppFragment
                             }
                         });
 
-        unsubscribeOnDestroyView(zippedObservable.subscribe(adapter::populate));
+        unsubscribeOnDestroyView(featuresObservable.subscribe(adapter::populate));
     }
 
     /**
