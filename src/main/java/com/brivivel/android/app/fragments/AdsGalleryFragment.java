@@ -176,8 +176,7 @@ public class AdsGalleryFragment extends BaseAppFragment implements Injectable {
 
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
-                View v = (View) object;
-                container.removeView(v);
+                container.removeView((View) object);
             }
 
             @Override

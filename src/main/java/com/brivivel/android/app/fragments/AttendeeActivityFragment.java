@@ -364,8 +364,7 @@ public class AttendeeActivityFragment extends BaseAppFragment implements SocialA
                                                         .first()
                                                         .map(me -> ChatFragment.newInstance(attendee.badge.id, me.badge.id, attendee.badge.attrs.name))
                                                         .subscribe(chatFragment -> {
-                                                            BaseAppActivity baseAppActivity = getBaseActivity();
-                                                            baseAppActivity.switchContent(chatFragment);
+                                                            getBaseActivity().switchContent(chatFragment);
                                                         }, ex -> {
                                                             Timber.e(ex, "Can not open chat");
                                                         })

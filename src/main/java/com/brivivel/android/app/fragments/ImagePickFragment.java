@@ -192,8 +192,7 @@ public class ImagePickFragment extends Fragment {
      * with ClassCastException.
      */
     private ImagePickerReceiver getReceiver() {
-        Fragment parent = getParentFragment();
-        return ((ImagePickerReceiver) parent);
+        return (ImagePickerReceiver) getParentFragment();
     }
 
     //--------------------------------------------------------------------------------------------

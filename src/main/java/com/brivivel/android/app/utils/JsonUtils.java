@@ -127,9 +127,7 @@ public class JsonUtils {
         public String[] deserialize(JsonParser jsonParser, DeserializationContext deserializationContext) throws IOException, JsonProcessingException {
             try {
                 JsonNode tree = jsonParser.readValueAsTree();
-                String[] strings = jsonParser.getCodec().treeToValue(tree, String[].class);
-
-                return strings;
+                return jsonParser.getCodec().treeToValue(tree, String[].class);
             } catch (Exception e) {
                 // just return null
             }

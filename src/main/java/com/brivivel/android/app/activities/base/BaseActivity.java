@@ -195,8 +195,7 @@ public class BaseActivity extends ActionBarActivity {
             // The pop is asynchronous, so the count still includes the popped entry. With 3
             // entries (0..2), index 3 - 2 = 1 becomes the new top.
             FragmentManager.BackStackEntry backStackEntry = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 2);
-            String str = backStackEntry.getName();
-            mContent = (BaseFragment) getSupportFragmentManager().findFragmentByTag(str);
+            mContent = (BaseFragment) getSupportFragmentManager().findFragmentByTag(backStackEntry.getName());
             if(mContent != null) {
                 setupTitle(mContent);
                 updateNotificationIcon(mContent);

@@ -37,8 +37,8 @@ public class ExhibitorsAdapter extends BookmarkableItemAdapter<Exhibitor, Exhibi
 
         Utils.setValueOrHide(item.booth, holder.booth);
 
-        // The call is wrapped in nullSafe, and the result is cast because it comes back untyped.
-        String url = (String) Utils.nullSafe(() -> item.logo.getURL());
+        // The call is wrapped in nullSafe, so a missing logo gives a null URL.
+        String url = Utils.nullSafe(() -> item.logo.getURL());
 
         // The placeholder shows until the logo loads, and also when there is no URL to load.
         Picasso.with(getContext())

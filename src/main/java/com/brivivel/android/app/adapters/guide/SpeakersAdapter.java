@@ -36,9 +36,8 @@ public class SpeakersAdapter extends BookmarkableItemAdapter<Speaker, SpeakersAd
         Utils.setValueOrHide(speaker.position, holder.positionTextView);
         Utils.setValueOrHide(speaker.company, holder.companyTextView);
 
-        // The photo URL call is wrapped in nullSafe, and the result is cast because it comes back
-        // untyped.
-        String url = (String) Utils.nullSafe(() -> speaker.photo.getURL());
+        // The photo URL call is wrapped in nullSafe, so a missing photo gives a null URL.
+        String url = Utils.nullSafe(() -> speaker.photo.getURL());
 
         // The placeholder shows until the photo loads, and also when there is no URL.
         Picasso.with(getContext())

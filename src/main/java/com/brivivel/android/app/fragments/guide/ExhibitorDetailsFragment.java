@@ -178,7 +178,7 @@ public class ExhibitorDetailsFragment extends BaseAppFragment implements Injecta
                 final TextView boothTextView = (TextView) v.findViewById(R.id.booth_text_view);
 
                 // A missing logo gives a null URL, and Picasso then shows only the placeholder.
-                String url = (String) Utils.nullSafe(() -> mExhibitor.logo.getURL());
+                String url = Utils.nullSafe(() -> mExhibitor.logo.getURL());
                 Picasso.with(getActivity())
                         .load(url)
                         .placeholder(placeholder)

@@ -237,7 +237,7 @@ public class SocialPanelFragment extends BaseAppFragment
                                 // the user as the last-network case.
                                 if (ex instanceof JsonRpcException &&
                                         ((JsonRpcException) ex).mRpcError.message.contains("Permission")) {
-                                    return (Throwable) new ExplainedException("Can not disconnect last Social Network.", ex);
+                                    return new ExplainedException("Can not disconnect last Social Network.", ex);
                                 }
                                 return ex;
                         }))
@@ -326,7 +326,7 @@ public class SocialPanelFragment extends BaseAppFragment
                             // Only an exact message match is turned into the explained error.
                             // Other RPC errors pass through unchanged.
                             if (ex instanceof JsonRpcException && ((JsonRpcException)ex).mRpcError.message.equals("Social network is linked to another account")){
-                                return (Throwable) new ExplainedException("This Social Network is linked to another account");
+                                return new ExplainedException("This Social Network is linked to another account");
                             }
                             return ex;
                         }))
