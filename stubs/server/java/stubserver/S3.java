@@ -65,7 +65,7 @@ class S3 {
         SimpleDateFormat iso = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'");
         iso.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = iso.parse(amzDate);
-        if (Math.abs(date.getTime() - System.currentTimeMillis()) > 15 * 60 * 1000) {
+        if (Math.abs(date.getTime() - System.currentTimeMillis()) > 15 * Store.MINUTE) {
             return error(403, "RequestTimeTooSkewed", "The difference between the request time and the current time is too large.");
         }
         if (!payloadHash.equals(hex(sha256(body)))) {

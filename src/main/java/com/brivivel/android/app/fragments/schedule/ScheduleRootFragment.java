@@ -186,7 +186,7 @@ public class ScheduleRootFragment extends BaseAppFragment {
                 mScheduleFeature.settings.multiTrack &&
                 mScheduleFeature.tracks != null &&
                 !mScheduleFeature.tracks.isEmpty() &&
-                mViewPager.getCurrentItem() != 1;
+                mViewPager.getCurrentItem() != PAGE_MY_SCHEDULE;
         menu.findItem(R.id.menu_filter).setVisible(visible);
     }
 
