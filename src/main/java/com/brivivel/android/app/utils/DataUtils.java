@@ -370,8 +370,10 @@ public class DataUtils {
             }
         }));
         for (Pair<Date, String> pair : headers) {
-            sessionSortedData.groups.add(pair.second);
-            sessionSortedData.data.put(pair.second, new ArrayList<Session>());
+            if (!sessionSortedData.data.containsKey(pair.second)) {
+                sessionSortedData.groups.add(pair.second);
+                sessionSortedData.data.put(pair.second, new ArrayList<Session>());
+            }
         }
         for (Session session : sessions) {
             String time = DateUtils.formatDateTime(context, session.startTime.getTime(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_UTC);
@@ -462,7 +464,7 @@ public class DataUtils {
             // Sorting by name first and then by start date leaves events with equal dates in name
             // order, because Collections.sort is stable.
             Collections.sort(sorted.data.get(group), Utils.compareBy(
-                (t) -> t.second.name.toLowerCase()
+                (t) -> t.second.name == null ? "" : t.second.name.toLowerCase()
             ));
             Collections.sort(sorted.data.get(group), new Comparator<ReactiveDataFacade.EventCardTuple>() {
                 @Override

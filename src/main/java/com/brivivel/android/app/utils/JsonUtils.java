@@ -108,7 +108,9 @@ public class JsonUtils {
             }
 
             try {
-                return mSimpleDateFormat.parse(dateStr);
+                synchronized (mSimpleDateFormat) {
+                    return mSimpleDateFormat.parse(dateStr);
+                }
             } catch (ParseException e) {
                 // A value that passes the substring step but does not match the pattern fails
                 // deserialization with an unchecked exception.
@@ -124,9 +126,8 @@ public class JsonUtils {
         @Override
         public String[] deserialize(JsonParser jsonParser, DeserializationContext deserializationContext) throws IOException, JsonProcessingException {
             try {
-                String[] strings = deserializationContext.readValue(jsonParser, String[].class);
-
-                return strings;
+                JsonNode tree = jsonParser.readValueAsTree();
+                return jsonParser.getCodec().treeToValue(tree, String[].class);
             } catch (Exception e) {
                 // just return null
             }

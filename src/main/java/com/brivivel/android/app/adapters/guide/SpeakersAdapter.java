@@ -30,15 +30,14 @@ public class SpeakersAdapter extends BookmarkableItemAdapter<Speaker, SpeakersAd
     protected void bindView(SpeakerViewHolder holder, Speaker speaker, int position, View convertView, ViewGroup parent) {
         super.bindView(holder, speaker, position, convertView, parent);
         updateBookmarkStatus(speaker, holder.nameTextView);
-        // Name parts are not hidden when missing; a null part prints as "null".
-        holder.nameTextView.setText(String.format("%s %s", speaker.firstName, speaker.lastName));
+        // A missing (null) name part is left out, and the name is trimmed.
+        holder.nameTextView.setText(String.format("%s %s", speaker.firstName != null ? speaker.firstName : "", speaker.lastName != null ? speaker.lastName : "").trim());
 
         Utils.setValueOrHide(speaker.position, holder.positionTextView);
         Utils.setValueOrHide(speaker.company, holder.companyTextView);
 
-        // The photo URL call is wrapped in nullSafe, and the result is cast because it comes back
-        // untyped.
-        String url = (String) Utils.nullSafe(() -> speaker.photo.getURL());
+        // The photo URL call is wrapped in nullSafe, so a missing photo gives a null URL.
+        String url = Utils.nullSafe(() -> speaker.photo.getURL());
 
         // The placeholder shows until the photo loads, and also when there is no URL.
         Picasso.with(getContext())

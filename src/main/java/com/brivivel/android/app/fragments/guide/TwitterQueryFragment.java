@@ -208,8 +208,8 @@ public class TwitterQueryFragment extends BaseQueryFragment
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The details screen takes the tweet id as a string.
         twitter4j.Status status = (twitter4j.Status) parent.getAdapter().getItem(position);
-        String id1 = String.valueOf(status.getId());
-        getBaseActivity().switchContent(TweetDetailsFragment.newInstance(getArguments().getString("BaseQueryFragment.PARAM_FEATURE_NAME"), id1));
+        String tweetId = String.valueOf(status.getId());
+        getBaseActivity().switchContent(TweetDetailsFragment.newInstance(getArguments().getString("BaseQueryFragment.PARAM_FEATURE_NAME"), tweetId));
     }
 
     @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -250,9 +250,10 @@ public class TwitterQueryFragment extends BaseQueryFragment
                         }
                     });
         }
-        // Each emitted login state re-runs the decision below for as long as the view lives.
+        // Only the first emitted login state drives the decision below, once per tap.
         unsubscribeOnDestroyView(
                 isLoginedObservable
+                        .take(1)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Boolean>() {
                             @Override
