@@ -90,6 +90,16 @@ public class BriefcaseHelper {
                 .subscribe(RxUtils.nop());
     }
 
+    /**
+     * Merges what storage holds now into briefcases, so that a briefcase saved locally while a
+     * sync request ran is not overwritten. Called with the lock held.
+     */
+    private void keepStoredChanges(List<Briefcase> briefcases) {
+        List<Briefcase> latest = merge(briefcases, loadFromStorage());
+        briefcases.clear();
+        briefcases.addAll(latest);
+    }
+
     public Observable<List<Briefcase>> sync() {
         final List<Briefcase> localBriefcases = loadFromStorage();
         String lastRevInStorge = null;
@@ -104,9 +114,7 @@ public class BriefcaseHelper {
                 .flatMap(mergedBriefcases -> {
                     List<Briefcase> needSave = new ArrayList<>();
                     synchronized (this) {
-                        List<Briefcase> latest = merge(mergedBriefcases, loadFromStorage());
-                        mergedBriefcases.clear();
-                        mergedBriefcases.addAll(latest);
+                        keepStoredChanges(mergedBriefcases);
                         inMemoryCopy = mergedBriefcases;
                         //at first save on disk merged data
                         saveToStorage();
@@ -128,9 +136,7 @@ public class BriefcaseHelper {
                         someBriefcase.rev = rev;
                     })).last()).map(aBoolean -> mergedBriefcases).doOnNext(savedBriefcases -> {
                         synchronized (this) {
-                            List<Briefcase> latest = merge(savedBriefcases, loadFromStorage());
-                            savedBriefcases.clear();
-                            savedBriefcases.addAll(latest);
+                            keepStoredChanges(savedBriefcases);
                             inMemoryCopy = savedBriefcases;
                             saveToStorage();
                         }

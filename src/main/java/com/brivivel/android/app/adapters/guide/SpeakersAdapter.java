@@ -30,8 +30,8 @@ public class SpeakersAdapter extends BookmarkableItemAdapter<Speaker, SpeakersAd
     protected void bindView(SpeakerViewHolder holder, Speaker speaker, int position, View convertView, ViewGroup parent) {
         super.bindView(holder, speaker, position, convertView, parent);
         updateBookmarkStatus(speaker, holder.nameTextView);
-        // A missing (null) name part is left out, and the name is trimmed.
-        holder.nameTextView.setText(String.format("%s %s", speaker.firstName != null ? speaker.firstName : "", speaker.lastName != null ? speaker.lastName : "").trim());
+        // A missing (null) name part is left out of the title.
+        holder.nameTextView.setText(speaker.getTitle());
 
         Utils.setValueOrHide(speaker.position, holder.positionTextView);
         Utils.setValueOrHide(speaker.company, holder.companyTextView);

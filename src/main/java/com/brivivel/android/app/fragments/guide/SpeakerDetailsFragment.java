@@ -180,7 +180,7 @@ public class SpeakerDetailsFragment extends BaseAppFragment {
                                      // invalidateBookmarkStatus writes to it.
                                      invalidateBookmarkStatus();
 
-                                     mNameTextView.setText(String.format("%s %s", speaker.firstName != null ? speaker.firstName : "", speaker.lastName != null ? speaker.lastName : "").trim());
+                                     mNameTextView.setText(speaker.getTitle());
 
 
                                      Utils.setValueOrHide(speaker.position, positionTextView);
