@@ -7,6 +7,7 @@ import com.brivivel.android.app.model.AppInfo;
 import com.brivivel.android.app.model.config.AppStageConfig;
 import com.brivivel.android.app.utils.AppMetadataHelper;
 import com.brivivel.android.app.utils.JsonUtils;
+import com.brivivel.android.app.utils.Utils;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -71,11 +72,12 @@ public final class Flavours {
                     return mSingle;
                 }
 
-                /** The build's own user name, password hash and e-mail; the gate on or off. */
+                /** The build's own user name and e-mail, the password guest123; the gate on or off. */
                 @Override
                 public AppInfo.Settings getAppSettings() {
                     AppInfo.Settings settings = super.getAppSettings();
                     settings.passwordProtection = mPassword;
+                    settings.password = Utils.hashPassword("guest123");
                     return settings;
                 }
             };

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -101,36 +100,46 @@ public class LaunchTest extends AppTestBase {
 
     @Test
     @Config(application = Flavours.PasswordApp.class)
-    public void passwordGateRefusesAWrongPasswordAndTakesTheDemoLogin() {
+    public void passwordGateRefusesWrongPasswordsAndTakesTheBuildsOnce() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000));
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = gate();
         List<EditText> fields = editTexts(dialog.getWindow().getDecorView(), new ArrayList<>());
-        // The build's user name with a wrong password, then with the demo password.
-        for (String password : new String[]{"wrong", "brivivel-demodemo"}) {
-            fields.get(0).setText("guest");
-            fields.get(1).setText(password);
+        // The build's user name with a wrong password, then the app id with "demo", also as the
+        // demo user: this build gives no demo login.
+        for (String[] login : new String[][]{{"guest", "wrong"}, {"guest", "brivivel-demodemo"},
+                {"demo@example.com", "brivivel-demodemo"}}) {
+            fields.get(0).setText(login[0]);
+            fields.get(1).setText(login[1]);
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             assertEquals("Wrong username or password", ShadowToast.getTextOfLatestToast());
             assertTrue(dialog.isShowing());
             assertNull(shadowOf(splash).peekNextStartedActivity());
         }
-
-        fields.get(0).setText("demo@example.com");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertFalse(dialog.isShowing());
-        assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
-        // The demo login is let in each time: nothing is stored for it, so the gate asks again;
-        // its Help writes to the build's e-mail.
-        assertEquals("", RuntimeEnvironment.getApplication()
-                .getSharedPreferences("storate_brivivel-demo", Context.MODE_PRIVATE).getString("password_for_app", ""));
-        ShadowAlertDialog.reset();
-        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000));
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        Intent help = next(again).getParcelableExtra(Intent.EXTRA_INTENT);
+        // Its Help writes to the build's e-mail.
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        Intent help = next(splash).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, help.getAction());
         assertEquals("support@company.example", help.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+
+        // The build's password lets the app in, and is kept, so the next launch goes straight on.
+        ShadowAlertDialog.reset();
+        SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        dialog = gate();
+        fields = editTexts(dialog.getWindow().getDecorView(), new ArrayList<>());
+        fields.get(0).setText("guest");
+        fields.get(1).setText("guest123");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
+        ShadowAlertDialog.reset();
+        SplashActivity third = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), next(third).getComponent().getClassName());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    private static AlertDialog gate() {
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000));
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static Intent next(Activity activity) {

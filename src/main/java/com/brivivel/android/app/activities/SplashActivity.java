@@ -356,8 +356,9 @@ public class SplashActivity extends ActionBarActivity {
                             }
                         });
                         String passwordHash = passwordText.getText().toString();
-                        // demo login, magic
-                        if (passwordHash.equals(mAppId + "demo") && (
+                        // demo login, where the build gives its password's hash
+                        if (TextUtils.equals(Utils.hashPassword(passwordHash),
+                                getString(R.string.builder_demo_password)) && (
                                 !isOnUsername || "demo@example.com".equals(usernameHash))) {
                             dialog.dismiss();
                             imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);

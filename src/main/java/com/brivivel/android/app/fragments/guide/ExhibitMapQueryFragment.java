@@ -10,6 +10,7 @@ import com.brivivel.android.app.widget.ProgressLayout;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
+import rx.subscriptions.Subscriptions;
 import uk.co.senab.photoview.PhotoView;
 
 /**
@@ -35,6 +36,9 @@ public class ExhibitMapQueryFragment extends BaseQueryFragment {
             return;
         }
         mProgressLayout.switchState(ProgressLayout.State.PROGRESS);
+        // A load still running when the view is destroyed is cancelled, so its callback can't reach a
+        // page that is gone.
+        unsubscribeOnDestroyView(Subscriptions.create(() -> Picasso.with(getActivity()).cancelRequest(photoView)));
         Picasso.with(getActivity()).load(url).into(photoView, new Callback() {
             @Override
             public void onSuccess() {

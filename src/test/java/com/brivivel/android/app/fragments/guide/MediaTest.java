@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,7 +72,16 @@ public class MediaTest extends GuideTestBase {
     }
 
     @Test
-    public void floorPlansPageThroughTheirPhotosAndTheWebsiteLoadsItsPage() {
+    public void floorPlansPageThroughTheirPhotosAndTheWebsiteLoadsItsPage() throws Exception {
+        // A third plan, whose server holds the request until the page is left and then drops it.
+        ServerSocket slow = new ServerSocket(0);
+        slow.setSoTimeout(10000);
+        ObjectNode config = shippedConfig();
+        ObjectNode basement = ((ArrayNode) feature(config, "exhibit-maps").get("maps")).addObject()
+                .put("type", "exhibit-map").put("id", "em3").put("about", "Basement");
+        basement.putObject("priority").put("manual", 3);
+        basement.putObject("photo").putObject("origin").put("cropUrl", "http://127.0.0.1:" + slow.getLocalPort() + "/floor-b.png");
+        serve(config);
         open("ev-open", "Floor plans");
         assertTrue(until(() -> plan() != null));
         assertFalse(shown().contains("Failed"));
@@ -85,6 +95,10 @@ public class MediaTest extends GuideTestBase {
         content(WebViewFeatureFragment.class);
         assertEquals("http://127.0.0.1:8765/web/index.html\n", webPages());
         assertTrue(views(content().getView(), WebView.class).get(0).getSettings().getJavaScriptEnabled());
+        // The basement's load, begun beside the first floor, fails now: it must not reach the page.
+        slow.accept().close();
+        slow.close();
+        frames(3000);
     }
 
     @Test
